@@ -1,0 +1,18 @@
+package com.dalsalia.protostar.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: keeps the context and the visitor's open ID that the rest of the app reads.
+ */
+public class MyApp extends Application {
+    public static Context mContext;
+    public static String visitorOpenID = "";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mContext = this;
+    }
+}
