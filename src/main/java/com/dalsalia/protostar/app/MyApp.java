@@ -3,6 +3,10 @@ package com.dalsalia.protostar.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalsalia.protostar.util.SystemUtil;
+
+import org.cocos2dx.lua.ConstString;
+
 /**
  * The application: keeps the context and the visitor's open ID that the rest of the app reads.
  */
@@ -14,5 +18,6 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        ConstString.androidID = SystemUtil.getIMEI(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.home.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.dalsalia.protostar.R;
  * The home screen: three tab pages (0 tasks, 1 hall, 2 mine), opening on the hall.
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
+    public static final String EXTRA_PAGE = "page";
     public static int mCurPosition = 1;
     public static int registerDay;
 
@@ -25,7 +27,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for (View tab : mTabs) {
             tab.setOnClickListener(this);
         }
-        switchTab(1);
+        switchTab(getIntent().getIntExtra(EXTRA_PAGE, 1));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        switchTab(intent.getIntExtra(EXTRA_PAGE, mCurPosition));
     }
 
     @Override

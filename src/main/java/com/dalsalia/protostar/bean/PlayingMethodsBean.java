@@ -1,0 +1,18 @@
+package com.dalsalia.protostar.bean;
+
+import java.util.List;
+
+/**
+ * The mahjong playing methods that the server offers.
+ */
+public class PlayingMethodsBean {
+    public DataBean data;
+
+    public static class DataBean {
+        public List<MethodsBean> methods;
+    }
+
+    public static class MethodsBean {
+        public int methodId;
+    }
+}

@@ -1,0 +1,44 @@
+package com.dalsalia.protostar.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.home.activity.HomeActivity;
+
+/**
+ * App-wide actions: event dots, opening the home screen on a page, the login way.
+ */
+public class AppUtil {
+    /**
+     * Records an event dot: the coded parts as given, joined by spaces, in the "dataLog" log.
+     */
+    public static void dataLog(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(part);
+        }
+        L.i("dataLog", sb.toString());
+    }
+
+    /** Whether the activity can still show a dialog. */
+    public static boolean isValidActivity(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Records how the user logs in (0 WeChat or one-tap, 1 phone). */
+    public static void setLoginWay(int way) {
+        PrefUtils.setId(MyApp.mContext, "LOGIN_WAY", way);
+    }
+
+    /** Brings the home screen to the front on the given tab. */
+    public static void openHomeSeletedPage(Context context, int page) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra(HomeActivity.EXTRA_PAGE, page);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,73 @@
+package com.dalsalia.protostar.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's dialogs. Dialogs that others ask about are kept by key while they show.
+ */
+public class DialogUtils {
+    public static final String NEW_RED_BAG_KEY = "NEW_RED_BAG";
+    public static final String UPDATE = "UPDATE";
+    private static final String LOADING = "LOADING";
+    private static final String LOGIN_LOADING = "LOGIN_LOADING";
+
+    private static final Map<String, Dialog> sDialogs = new HashMap<>();
+
+    /** Whether the dialog kept under this key is showing. */
+    public static boolean isShowing(String key) {
+        Dialog dialog = sDialogs.get(key);
+        return dialog != null && dialog.isShowing();
+    }
+
+    static void keep(String key, Dialog dialog) {
+        dismiss(key);
+        sDialogs.put(key, dialog);
+        dialog.show();
+    }
+
+    static void dismiss(String key) {
+        Dialog dialog = sDialogs.remove(key);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public static Dialog showWaiting(Activity activity, int type) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    public static void showLoading(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setCancelable(false);
+        keep(LOADING, dialog);
+    }
+
+    public static void hideLoading() {
+        dismiss(LOADING);
+    }
+
+    public static void showLoginLoading(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setCancelable(false);
+        keep(LOGIN_LOADING, dialog);
+    }
+
+    public static void hideLoginLoading() {
+        dismiss(LOGIN_LOADING);
+    }
+
+    /** A message with one button that closes it. */
+    public static void showTip(Context context, String msg) {
+        new AlertDialog.Builder(context).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
+}
