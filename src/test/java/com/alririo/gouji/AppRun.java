@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 
+import com.dalsalia.huyusdk.core.HttpDns;
+import com.dalsalia.huyusdk.core.HttpUrlManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AdEndpoints;
 import standin.StandInServer;
 
 /**
@@ -19,6 +23,9 @@ public final class AppRun {
 
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer().start();
+        AdEndpoints.register(server);
+        HttpUrlManager.DOMAIN_AD = server.url();
+        HttpDns.DNS_SERVER = "127.0.0.1";
         return server;
     }
 

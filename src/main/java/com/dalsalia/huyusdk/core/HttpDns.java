@@ -14,6 +14,9 @@ import java.util.List;
 import okhttp3.Dns;
 
 public class HttpDns implements Dns {
+    /** Setting: the DNS server asked (the tests and the start set this machine). */
+    public static String DNS_SERVER = "119.29.29.29";
+
     private DnsManager dnsManager;
 
     /**
@@ -22,7 +25,7 @@ public class HttpDns implements Dns {
      */
     public HttpDns() {
         try {
-            IResolver resolverOne = new Resolver(InetAddress.getByName("119.29.29.29"));
+            IResolver resolverOne = new Resolver(InetAddress.getByName(DNS_SERVER));
             dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[]{resolverOne});
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -14,6 +14,16 @@ import com.dalsalia.huyusdk.utils.AndroidUtils;
  * neither flag set, the online URL is returned.
  */
 public class HttpUrlManager {
+    /**
+     * Setting: when set (the tests and the start set the stand-in server's address), each fixed
+     * address below is reached under this host, its own host kept as the first path part.
+     */
+    public static String DOMAIN_AD = null;
+
+    private static String at(String url) {
+        return DOMAIN_AD == null ? url : DOMAIN_AD + url.substring(url.indexOf("//") + 1);
+    }
+
     private static final String ONLINE_CLOUD_CONFIG = "https://config.example/conf/index";
     private static final String DEBUG_CLOUD_CONFIG = "http://203.0.113.10:8081/conf/index";
     private static final String UAT_CLOUD_CONFIG = "http://uat.example/conf/index";
@@ -87,7 +97,7 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return UAT_AD_CONFIG;
+            return at(UAT_AD_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -98,9 +108,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_AD_CONFIG;
+            return at(DEBUG_AD_CONFIG);
         }
-        return ONLINE_AD_CONFIG;
+        return at(ONLINE_AD_CONFIG);
     }
 
     public static String getCloudConfigUrl() {
@@ -115,7 +125,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_CLOUD_CONFIG;
+            return at(UAT_CLOUD_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -126,9 +136,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_CLOUD_CONFIG;
+            return at(DEBUG_CLOUD_CONFIG);
         }
-        return ONLINE_CLOUD_CONFIG;
+        return at(ONLINE_CLOUD_CONFIG);
     }
 
     /**
@@ -146,7 +156,7 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return UAT_STATISTICS;
+            return at(UAT_STATISTICS);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -157,9 +167,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_STATISTICS;
+            return at(DEBUG_STATISTICS);
         }
-        return ONLINE_STATISTICS;
+        return at(ONLINE_STATISTICS);
     }
 
 
@@ -174,7 +184,7 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return UAT_YOUDAO_API;
+            return at(UAT_YOUDAO_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -185,9 +195,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_YOUDAO_API;
+            return at(DEBUG_YOUDAO_API);
         }
-        return ONLINE_YOUDAO_API;
+        return at(ONLINE_YOUDAO_API);
     }
 
     public static String getOnewayUrl() {
@@ -201,7 +211,7 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return UAT_ONEWAY_API;
+            return at(UAT_ONEWAY_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -212,9 +222,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_ONEWAY_API;
+            return at(DEBUG_ONEWAY_API);
         }
-        return ONLINE_ONNEWAY_API;
+        return at(ONLINE_ONNEWAY_API);
     }
 
 
@@ -230,7 +240,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_ZHIKE_API;
+            return at(UAT_ZHIKE_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -241,9 +251,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_ZHIKE_API;
+            return at(DEBUG_ZHIKE_API);
         }
-        return ONLINE_ZHIKE_API;
+        return at(ONLINE_ZHIKE_API);
     }
 
     public static String getZhiKeStatUrl() {
@@ -258,7 +268,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_ZHIKE_STAT_API;
+            return at(UAT_ZHIKE_STAT_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -269,9 +279,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_ZHIKE_STAT_API;
+            return at(DEBUG_ZHIKE_STAT_API);
         }
-        return ONLINE_ZHIKE_STAT_API;
+        return at(ONLINE_ZHIKE_STAT_API);
     }
 
     public static String getSwitchConfigUrl() {
@@ -286,7 +296,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_SWITCH_CONFIG;
+            return at(UAT_SWITCH_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -297,16 +307,16 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_SWITCH_CONFIG;
+            return at(DEBUG_SWITCH_CONFIG);
         }
-        return ONLINE_SWITCH_CONFIG;
+        return at(ONLINE_SWITCH_CONFIG);
     }
 
     /**
      * Ignores both server flags and always returns the online URL. No toast is posted.
      */
     public static String getXiangWanUrl() {
-        return ONLINE_XIANG_WAN_URL;
+        return at(ONLINE_XIANG_WAN_URL);
     }
 
     /**
@@ -315,8 +325,8 @@ public class HttpUrlManager {
      */
     public static String getServiceAdId() {
         if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) {
-            return DEBUG_STATISTICS;
+            return at(DEBUG_STATISTICS);
         }
-        return ONLINE_STATISTICS;
+        return at(ONLINE_STATISTICS);
     }
 }
