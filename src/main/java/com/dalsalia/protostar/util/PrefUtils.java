@@ -102,6 +102,10 @@ public class PrefUtils {
         setName(context, "LOGIN_CONFIG", value);
     }
 
+    public static String getLoginConfig(Context context) {
+        return getName(context, "LOGIN_CONFIG", "");
+    }
+
     public static void setMiniProgramConfig(Context context, String value) {
         setName(context, "MINI_PROGRAM_CONFIG", value);
     }
