@@ -71,6 +71,8 @@ public class StandInServer {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** The code last sent to each phone (SMS or voice); logging in with it succeeds. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** Every request received, in order, for the tests to inspect. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 

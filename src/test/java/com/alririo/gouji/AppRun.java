@@ -6,11 +6,13 @@ import android.content.Intent;
 
 import com.dalsalia.huyusdk.core.HttpDns;
 import com.dalsalia.huyusdk.core.HttpUrlManager;
+import com.dalsalia.protostar.net.RetrofitManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdEndpoints;
+import standin.NetEndpoints;
 import standin.StandInServer;
 
 /**
@@ -26,6 +28,10 @@ public final class AppRun {
         AdEndpoints.register(server);
         HttpUrlManager.DOMAIN_AD = server.url();
         HttpDns.DNS_SERVER = "127.0.0.1";
+        NetEndpoints.register(server);
+        RetrofitManager.DOMAIN_API = RetrofitManager.DOMAIN_H5 = RetrofitManager.DOMAIN_VISITOR = RetrofitManager.DOMAIN_ACTIVE
+                = RetrofitManager.DOMAIN_PUSH = RetrofitManager.DOMAIN_THIRD_PARTY = RetrofitManager.DOMAIN_LOG = server.url();
+        RetrofitManager.getInstance().reseat();
         return server;
     }
 

@@ -32,6 +32,10 @@ public class RetrofitManager {
      * effect on an instance already cached until reseat clears the cache.
      */
     public static String DOMAIN_API = "https://api.app.studio.example";
+    // The other hosts, read the same way (runs point each at the stand-in).
+    public static String DOMAIN_H5 = "https://h5.app.studio.example", DOMAIN_VISITOR = "https://visitor.studio.example",
+            DOMAIN_ACTIVE = "https://active.studio.example", DOMAIN_PUSH = "https://push.notify.example",
+            DOMAIN_THIRD_PARTY = "http://third-party-api.studio.example", DOMAIN_LOG = "https://log.app.studio.example";
 
     private static volatile RetrofitManager instance;
 
@@ -88,26 +92,26 @@ public class RetrofitManager {
                 host = DOMAIN_API + "/";
                 break;
             case 2:
-                host = "https://h5.app.studio.example/";
+                host = DOMAIN_H5 + "/";
                 break;
             case 3:
-                host = "https://visitor.studio.example/";
+                host = DOMAIN_VISITOR + "/";
                 break;
             case 4:
-                host = "https://active.studio.example/";
+                host = DOMAIN_ACTIVE + "/";
                 break;
             case 7:
-                host = "https://push.notify.example/";
+                host = DOMAIN_PUSH + "/";
                 break;
             case 9:
-                host = "http://third-party-api.studio.example";
+                host = DOMAIN_THIRD_PARTY;
                 break;
             case 10:
-                host = "https://visitor.studio.example";
+                host = DOMAIN_VISITOR;
                 break;
             case 11:
             case 12:
-                host="https://log.app.studio.example/";
+                host=DOMAIN_LOG + "/";
                 break;
             default:
                 host = DOMAIN_API + "/";

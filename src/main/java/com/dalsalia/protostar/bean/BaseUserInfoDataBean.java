@@ -1,0 +1,7 @@
+package com.dalsalia.protostar.bean;
+
+/**
+ * getProtostarUserInfo answer data: the stored user's hall information.
+ */
+public class BaseUserInfoDataBean {
+}

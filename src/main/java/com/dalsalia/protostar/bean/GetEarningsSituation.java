@@ -1,0 +1,9 @@
+package com.dalsalia.protostar.bean;
+
+/**
+ * getEarningsSituation answer: the user's earnings.
+ */
+public class GetEarningsSituation extends BaseResultBean<GetEarningsSituation.DataBean> {
+    public static class DataBean {
+    }
+}

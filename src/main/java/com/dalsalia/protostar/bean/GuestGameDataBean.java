@@ -1,0 +1,7 @@
+package com.dalsalia.protostar.bean;
+
+/**
+ * visitorGame answer data: the visitor's game.
+ */
+public class GuestGameDataBean {
+}

@@ -1,0 +1,9 @@
+package com.dalsalia.protostar.bean;
+
+/**
+ * openXtRedPack answer: the opened red pack.
+ */
+public class XtRedPackBean extends BaseResultBean<XtRedPackBean.DataBean> {
+    public static class DataBean {
+    }
+}
