@@ -5,8 +5,7 @@ import java.util.HashMap;
 /**
  * The getApplocks answer: the server's lock status of each hall module (1: locked).
  */
-public class LocksBean {
-    public DataBean data;
+public class LocksBean extends BaseResultBean<LocksBean.DataBean> {
 
     public static class DataBean {
         public HashMap<String, Integer> locks;

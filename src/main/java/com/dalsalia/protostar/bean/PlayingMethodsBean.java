@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * The mahjong playing methods that the server offers.
  */
-public class PlayingMethodsBean {
-    public DataBean data;
+public class PlayingMethodsBean extends BaseResultBean<PlayingMethodsBean.DataBean> {
 
     public static class DataBean {
         public List<MethodsBean> methods;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 
 /**
@@ -21,6 +22,17 @@ public class AppUtil {
             sb.append(part);
         }
         L.i("dataLog", sb.toString());
+    }
+
+    /** Whether a user (guest or account) has logged in on this device. */
+    public static boolean isLoginUserInfo() {
+        return DataMgr.getInstance().getUserInfoData() != null;
+    }
+
+    /** Whether the logged-in user is a guest. */
+    public static boolean isGuest() {
+        UserInfoDataBean data = DataMgr.getInstance().getUserInfoData();
+        return data != null && data.isGuest == 1;
     }
 
     /** Whether the activity can still show a dialog. */

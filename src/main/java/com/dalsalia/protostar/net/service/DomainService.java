@@ -11,7 +11,9 @@ import com.dalsalia.protostar.bean.GetRecommendPrentice;
 import com.dalsalia.protostar.bean.GetRedPacketDataBean;
 import com.dalsalia.protostar.bean.GuestGameDataBean;
 import com.dalsalia.protostar.bean.KvBean;
+import com.dalsalia.protostar.bean.LocksBean;
 import com.dalsalia.protostar.bean.OnlyCountBean;
+import com.dalsalia.protostar.bean.PlayingMethodsBean;
 import com.dalsalia.protostar.bean.PopupLastDayRewardBean;
 import com.dalsalia.protostar.bean.ProtostarLoginDataBean;
 import com.dalsalia.protostar.bean.RegisterConfigBean;
@@ -141,6 +143,14 @@ public interface DomainService {
 
     @POST("/hall/v1/activity/takepart")
     Observable<JsonObject> takePart(@Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("/hall/v1/applocks")
+    Observable<LocksBean> getApplocks(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/hall/v1/playmethods")
+    Observable<PlayingMethodsBean> getPlayMethods(@FieldMap Map<String, String> params);
 
     // ---- rewarded video ----
 
