@@ -3,6 +3,7 @@ package com.dalsalia.protostar.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalsalia.protostar.util.AppManager;
 import com.dalsalia.protostar.util.SystemUtil;
 
 import org.cocos2dx.lua.ConstString;
@@ -18,6 +19,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        registerActivityLifecycleCallbacks(AppManager.getAppManager());
         ConstString.androidID = SystemUtil.getIMEI(this);
     }
 }

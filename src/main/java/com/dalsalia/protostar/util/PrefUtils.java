@@ -129,4 +129,9 @@ public class PrefUtils {
     public static void setOnekeyInit(Context context, boolean value) {
         setFirstBoolean(context, "ONEKEY_INIT", value);
     }
+
+    /** Whether the one-tap login SDK has been set up (ChuangLanLoginView.initShanyanSDK). */
+    public static boolean isOnekeyInit(Context context) {
+        return getFirstBoolean(context, "ONEKEY_INIT", false);
+    }
 }

@@ -96,7 +96,7 @@ class ChuangLanLoginView {
                     // The auth page is closed before the tip dialog or leavePage, so neither shows
                     // over it.
                     closeLoginAuth()
-                    if (ChuangLanConfigUtils.isAlert()) {
+                    if (ChuangLanConfigUtils.isAlert) {
                         showDialog(context, entranceType)
                     } else {
                         leavePage(entranceType)

@@ -1,0 +1,7 @@
+// Stand-in of the one-tap operator login SDK (com.chuanglan.shanyan_sdk, not served by any
+// registry): a listener type of OneKeyLoginManager, written from the app's callers.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}

@@ -1,0 +1,10 @@
+// Stand-in of the one-tap operator login SDK (com.chuanglan.shanyan_sdk, not served by any
+// registry): the click callback of a custom view on the auth page.
+package com.chuanglan.shanyan_sdk.listener;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ShanYanCustomInterface {
+    void onClick(Context context, View view);
+}
