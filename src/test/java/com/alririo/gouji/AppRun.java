@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdEndpoints;
+import standin.LoginEndpoints;
 import standin.NetEndpoints;
 import standin.StandInServer;
 
@@ -29,6 +30,7 @@ public final class AppRun {
         HttpUrlManager.DOMAIN_AD = server.url();
         HttpDns.DNS_SERVER = "127.0.0.1";
         NetEndpoints.register(server);
+        LoginEndpoints.register(server);
         RetrofitManager.DOMAIN_API = RetrofitManager.DOMAIN_H5 = RetrofitManager.DOMAIN_VISITOR = RetrofitManager.DOMAIN_ACTIVE
                 = RetrofitManager.DOMAIN_PUSH = RetrofitManager.DOMAIN_THIRD_PARTY = RetrofitManager.DOMAIN_LOG = server.url();
         RetrofitManager.getInstance().reseat();

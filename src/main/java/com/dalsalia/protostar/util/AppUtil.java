@@ -2,8 +2,11 @@ package com.dalsalia.protostar.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.app.MyApp;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
@@ -52,5 +55,29 @@ public class AppUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Opens a web page (the agreements, customer service) with its title. */
+    public static void openWebWiew(Context context, String url, String title) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra(Intent.EXTRA_TITLE, title);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            L.e("AppUtil", "no page for ", url);
+        }
+    }
+
+    /**
+     * Opens the customer service page (GameConfig.customerServiceUrl); fromLogin: asked from a
+     * login page. Returns whether it could be opened.
+     */
+    public static boolean openCustomerService(Activity activity, boolean fromLogin) {
+        if (!isValidActivity(activity) || GameConfig.customerServiceUrl.isEmpty()) {
+            return false;
+        }
+        openWebWiew(activity, GameConfig.customerServiceUrl, activity.getString(R.string.login_error_service));
+        return true;
     }
 }

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.View;
+
+import com.dalsalia.protostar.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,5 +72,29 @@ public class DialogUtils {
     /** A message with one button that closes it. */
     public static void showTip(Context context, String msg) {
         new AlertDialog.Builder(context).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /**
+     * The binding pages' retention dialog: the message with "leave" (runs onLeave) and "stay".
+     * Returns the dialog's view, or null when the context cannot show one.
+     */
+    public static View showTipsDialog(Context context, int entranceType, String msg, Runnable onLeave) {
+        return showTipsDialog(context, entranceType, msg, onLeave, null);
+    }
+
+    /** As above; "stay" runs onStay when given. */
+    public static View showTipsDialog(Context context, int entranceType, String msg, Runnable onLeave, Runnable onStay) {
+        if (!(context instanceof Activity) || !AppUtil.isValidActivity((Activity) context)) {
+            return null;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(msg).setCancelable(false)
+                .setPositiveButton(R.string.tips_leave, (d, which) -> onLeave.run())
+                .setNegativeButton(R.string.tips_stay, (d, which) -> {
+                    if (onStay != null) {
+                        onStay.run();
+                    }
+                })
+                .show();
+        return dialog.getWindow().getDecorView();
     }
 }

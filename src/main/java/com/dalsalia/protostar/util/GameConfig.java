@@ -9,4 +9,5 @@ public class GameConfig {
     public static String appId = "" + appid;
     public static String userAgreementUrl = "https://h5.app.studio.example/agreement.html";
     public static String privacyPolicyUrl = "https://h5.app.studio.example/privacy.html";
+    public static String customerServiceUrl = "https://h5.app.studio.example/service.html";
 }

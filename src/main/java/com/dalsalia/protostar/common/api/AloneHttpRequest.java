@@ -1,10 +1,20 @@
 package com.dalsalia.protostar.common.api;
 
+import android.app.Activity;
+
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.bean.BindPhoneBean;
+import com.dalsalia.protostar.bean.CheckBindPhoneBean;
 import com.dalsalia.protostar.bean.GPSBean;
 import com.dalsalia.protostar.bean.LocksBean;
+import com.dalsalia.protostar.bean.PhoneVerifyBean;
 import com.dalsalia.protostar.bean.PlayingMethodsBean;
+import com.dalsalia.protostar.bean.ProtostarLoginDataBean;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
+import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.bean.ValidphoneResultBean;
+import com.dalsalia.protostar.bean.VerifyImageCodeDataBean;
+import com.dalsalia.protostar.bean.VerifyImageCodeResultBean;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.net.RetrofitManager;
 import com.dalsalia.protostar.net.exception.ApiException;
@@ -12,6 +22,7 @@ import com.dalsalia.protostar.net.rx.ExceptionObserver;
 import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GameConfig;
+import com.dalsalia.protostar.util.HttpRequest;
 import com.dalsalia.protostar.util.L;
 import com.dalsalia.protostar.util.SystemUtil;
 import com.google.gson.Gson;
@@ -95,5 +106,131 @@ public class AloneHttpRequest {
                         GlobalData.sMajiangPlayingMethods = data;
                     }
                 });
+    }
+
+    // ---- SMS login and phone binding: each answers its callback (HttpRequest.RequestCallBack) on
+    // the main thread, err 0 with the answer, or the error code and message with null. The
+    // activity is the page that asks. ----
+
+    public void getValidPhone(HttpRequest.RequestCallBack<ValidphoneResultBean> callBack, Activity activity) {
+        answer(RetrofitManager.getInstance().getDefautService().getValidPhone(GameConfig.appid)
+                .map(b -> check(b.getErrCode(), b.getErrDesc(), b)), callBack);
+    }
+
+    public void getVerifyImageCode(HttpRequest.RequestCallBack<VerifyImageCodeResultBean> callBack, Activity activity) {
+        answer(RetrofitManager.getInstance().getDefautService().getVerifyImageCode(GameConfig.appid)
+                .map(b -> check(b.errCode, b.errDesc, b)), callBack);
+    }
+
+    /** Sends an SMS code to the phone; the answer is the server's text. */
+    public void getVerifyCodeNew(String phone, HttpRequest.RequestCallBack<String> callBack, Activity activity) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", GameConfig.appid);
+        map.put("phone", phone);
+        answer(RetrofitManager.getInstance().getDefautService().getVerifyCodeNew(map), callBack);
+    }
+
+    /** Sends an SMS code to the phone once the typed image code is right; the answer is the server's text. */
+    public void getVerifyCode(VerifyImageCodeDataBean imageCode, String phone, String code,
+                              HttpRequest.RequestCallBack<String> callBack, Activity activity) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", GameConfig.appid);
+        map.put("phone", phone);
+        map.put("codeKey", imageCode.codeKey);
+        map.put("imageCode", code);
+        answer(RetrofitManager.getInstance().getDefautService().getVerifyCode(map), callBack);
+    }
+
+    public void phoneLogin(String uuid, int appId, String code, String channelId, String deviceId, int loginType,
+                           String imei, String phone, String subChannelId,
+                           HttpRequest.RequestCallBack<UserInfoResultBean> callBack, Activity activity) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uuid", uuid);
+        map.put("appId", appId);
+        map.put("code", code);
+        map.put("chId", channelId);
+        map.put("deviceId", deviceId);
+        map.put("loginType", loginType);
+        map.put("imei", imei);
+        map.put("phone", phone);
+        map.put("subChId", subChannelId);
+        answer(RetrofitManager.getInstance().getDefautService().phoneLogin(map)
+                .map(b -> check(b.getErrCode(), b.getErrMsg(), b)), callBack);
+    }
+
+    /** Checks the phone before a guest logs in with it; err is the answer's code (2000 new phone, 6043 has an account). */
+    public void verify(String phone, HttpRequest.RequestCallBack<PhoneVerifyBean> callBack, Activity activity) {
+        Map<String, Object> map = userObjectParams();
+        map.put("phone", phone);
+        answer(RetrofitManager.getInstance().getDefautService().verify(map), (err, message, data) ->
+                callBack.callback(data == null ? err : data.getErrCode(), data == null ? message : data.getErrMsg(), data));
+    }
+
+    /** Asks to make the logged-in guest a user. */
+    public void getIntercept(HttpRequest.RequestCallBack<JsonObject> callBack, Activity activity) {
+        answer(RetrofitManager.getInstance().getDefautService().getIntercept(userObjectParams())
+                .map(j -> check(j.get("errCode").getAsInt(), String.valueOf(j.get("errMsg")), j)), callBack);
+    }
+
+    /** Makes the logged-in guest the user of the phone, with the code sent to it. */
+    public void phoneNormalize(String phone, String code, HttpRequest.RequestCallBack<UserInfoResultBean> callBack) {
+        Map<String, Object> map = userObjectParams();
+        map.put("phone", phone);
+        map.put("code", code);
+        answer(RetrofitManager.getInstance().getDefautService().phoneNormalize(map)
+                .map(b -> check(b.getErrCode(), b.getErrMsg(), b)), callBack);
+    }
+
+    public void checkBindPhone(HashMap<String, Object> params, HttpRequest.RequestCallBack<CheckBindPhoneBean> callBack, Activity activity) {
+        answer(RetrofitManager.getInstance().getDefautService().checkBindPhone(params)
+                .compose(TransformUtils.<CheckBindPhoneBean>dataSchedulers()), callBack);
+    }
+
+    /** Binds a phone to the user; params is the JSON of a FlashLoginRequestBean (an SMS code or a one-tap token). */
+    public void bindPhoneByService(String params, HttpRequest.RequestCallBack<BindPhoneBean> callBack) {
+        answer(RetrofitManager.getInstance().getDefautService().bindPhoneByService(params)
+                .compose(TransformUtils.<BindPhoneBean>dataSchedulers()), callBack);
+    }
+
+    /** The hall login of the stored user. */
+    public void loginForProtostar(HttpRequest.RequestCallBack<ProtostarLoginDataBean> callBack) {
+        answer(RetrofitManager.getInstance().getDefautService()
+                .loginForProtostar(getLoginParams(DataMgr.getInstance().getUserInfoData(), false))
+                .compose(TransformUtils.<ProtostarLoginDataBean>dataSchedulers()), callBack);
+    }
+
+    private Map<String, Object> userObjectParams() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", GameConfig.appid);
+        map.put("userId", DataMgr.getInstance().getUserLocalId());
+        return map;
+    }
+
+    /** The answer itself when its code is 0, else an ApiException with the code and message. */
+    private static <T> T check(int errCode, String message, T answer) throws ApiException {
+        if (errCode != 0) {
+            ApiException ex = new ApiException(new IllegalStateException(message), errCode);
+            ex.setDisplayMessage(message);
+            throw ex;
+        }
+        return answer;
+    }
+
+    private static <T> void answer(Observable<T> request, HttpRequest.RequestCallBack<T> callBack) {
+        request.compose(TransformUtils.<T>defaultSchedulers()).subscribe(new ExceptionObserver<T>() {
+            @Override
+            protected void onError(ApiException ex) {
+                callBack.callback(ex.getCode(), ex.getDisplayMessage(), null);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(T data) {
+                callBack.callback(0, "", data);
+            }
+        });
     }
 }

@@ -5,6 +5,8 @@ import com.dalsalia.protostar.bean.AdvCfgResultBean;
 import com.dalsalia.protostar.bean.AdvRewardResultBean;
 import com.dalsalia.protostar.bean.BaseResultBean;
 import com.dalsalia.protostar.bean.BaseUserInfoDataBean;
+import com.dalsalia.protostar.bean.BindPhoneBean;
+import com.dalsalia.protostar.bean.CheckBindPhoneBean;
 import com.dalsalia.protostar.bean.CommonBean;
 import com.dalsalia.protostar.bean.GetEarningsSituation;
 import com.dalsalia.protostar.bean.GetRecommendPrentice;
@@ -13,6 +15,7 @@ import com.dalsalia.protostar.bean.GuestGameDataBean;
 import com.dalsalia.protostar.bean.KvBean;
 import com.dalsalia.protostar.bean.LocksBean;
 import com.dalsalia.protostar.bean.OnlyCountBean;
+import com.dalsalia.protostar.bean.PhoneVerifyBean;
 import com.dalsalia.protostar.bean.PlayingMethodsBean;
 import com.dalsalia.protostar.bean.PopupLastDayRewardBean;
 import com.dalsalia.protostar.bean.ProtostarLoginDataBean;
@@ -21,6 +24,8 @@ import com.dalsalia.protostar.bean.RewardBean;
 import com.dalsalia.protostar.bean.RewardInfoV2Bean;
 import com.dalsalia.protostar.bean.ShareSignResultBean;
 import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.bean.ValidphoneResultBean;
+import com.dalsalia.protostar.bean.VerifyImageCodeResultBean;
 import com.dalsalia.protostar.bean.XtRedPackBean;
 import com.dalsalia.protostar.bean.appbean.RBResponse;
 
@@ -165,6 +170,50 @@ public interface DomainService {
     @FormUrlEncoded
     @POST("/ad/v1/video/reward")
     Observable<AdvRewardResultBean> getVideoADReward(@FieldMap Map<String, String> params);
+
+    // ---- account: SMS login and phone binding ----
+
+    @FormUrlEncoded
+    @POST("/pttool/v1/sms/valid/phone")
+    Observable<ValidphoneResultBean> getValidPhone(@Field("appId") int appId);
+
+    @FormUrlEncoded
+    @POST("/pttool/v1/sms/image/code")
+    Observable<VerifyImageCodeResultBean> getVerifyImageCode(@Field("appId") int appId);
+
+    /** Sends an SMS code; the answer is the server's text. */
+    @FormUrlEncoded
+    @POST("/pttool/v1/sms/send")
+    Observable<String> getVerifyCodeNew(@FieldMap Map<String, Object> params);
+
+    /** Sends an SMS code once the image code is right; the answer is the server's text. */
+    @FormUrlEncoded
+    @POST("/pttool/v1/sms/send/image")
+    Observable<String> getVerifyCode(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/phone/login")
+    Observable<UserInfoResultBean> phoneLogin(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/phone/verify")
+    Observable<PhoneVerifyBean> verify(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/intercept")
+    Observable<JsonObject> getIntercept(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/phone/normalize")
+    Observable<UserInfoResultBean> phoneNormalize(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/phone/bind/check")
+    Observable<BaseResultBean<CheckBindPhoneBean>> checkBindPhone(@FieldMap Map<String, Object> params);
+
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("/user/v1/phone/bind")
+    Observable<BaseResultBean<BindPhoneBean>> bindPhoneByService(@Body String json);
 
     // ---- logs ----
 
