@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dalsalia.protostar.util.AppManager;
+import com.dalsalia.protostar.util.Logger;
 import com.dalsalia.protostar.util.SystemUtil;
 
 import org.cocos2dx.lua.ConstString;
@@ -21,5 +22,6 @@ public class MyApp extends Application {
         mContext = this;
         registerActivityLifecycleCallbacks(AppManager.getAppManager());
         ConstString.androidID = SystemUtil.getIMEI(this);
+        Logger.init(1, this);
     }
 }
