@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.bean.PushMsgExtroBean;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 
@@ -79,5 +80,22 @@ public class AppUtil {
         }
         openWebWiew(activity, GameConfig.customerServiceUrl, activity.getString(R.string.login_error_service));
         return true;
+    }
+
+    /**
+     * Follows a push message: opens its web page if it has one, else the home screen on its tab
+     * (the hall when it names none). A message that could not be read is dropped.
+     */
+    public static void processPushMsg(Context context, PushMsgExtroBean message) {
+        if (message == null) {
+            L.e("AppUtil", "processPushMsg: no message");
+            return;
+        }
+        Context ctx = context != null ? context : MyApp.mContext;
+        if (message.url != null && !message.url.isEmpty()) {
+            openWebWiew(ctx, message.url, message.title);
+        } else {
+            openHomeSeletedPage(ctx, message.page != null ? message.page : 1);
+        }
     }
 }
