@@ -28,8 +28,8 @@ public final class NetEndpoints {
     }
 
     public static void register(StandInServer server) {
-        server.route("/config/v1/kv", NetEndpoints::kv);
-        server.route("/config/v1/kv/taskpage", NetEndpoints::kv);
+        server.route("/config/v1/kv", r -> kv(server, r));
+        server.route("/config/v1/kv/taskpage", r -> kv(server, r));
         server.route("/log/v1/client", NetEndpoints::logBatch);
         server.route("/log/v1/upload", NetEndpoints::upload);
         server.route("/user/v1/login/error/notice", r -> {
@@ -52,7 +52,8 @@ public final class NetEndpoints {
         return new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/server/standin/kv.json");
     }
 
-    private static StandInServer.Response kv(StandInServer.Request r) throws Exception {
+    /** A value's "{server}" stands for this server's URL (e.g. a download link on the stand-in). */
+    private static StandInServer.Response kv(StandInServer server, StandInServer.Request r) throws Exception {
         JsonObject all;
         try (Reader in = new InputStreamReader(Files.newInputStream(kvFile().toPath()), StandardCharsets.UTF_8)) {
             all = new JsonParser().parse(in).getAsJsonObject();
@@ -63,7 +64,7 @@ public final class NetEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("key", key);
         // A JSON value in the file is handed on as its text, the way the app parses val.
-        data.addProperty("val", value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        data.addProperty("val", (value.isJsonPrimitive() ? value.getAsString() : value.toString()).replace("{server}", server.url()));
         return ok(data);
     }
 

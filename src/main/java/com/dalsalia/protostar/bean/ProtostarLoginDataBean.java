@@ -29,7 +29,7 @@ public class ProtostarLoginDataBean {
     public boolean hasWechatInviter;
     public int registerDay;
     public int masterId;
-    private boolean register;
+    public boolean isRegister;
 
     public String getName() {
         return name;
@@ -100,11 +100,11 @@ public class ProtostarLoginDataBean {
     }
 
     public boolean isRegister() {
-        return register;
+        return isRegister;
     }
 
     public void setRegister(boolean register) {
-        this.register = register;
+        this.isRegister = register;
     }
 
     public boolean isHasWechatInviter() {
@@ -117,6 +117,6 @@ public class ProtostarLoginDataBean {
 
     @Override
     public String toString() {
-        return "ProtostarLoginDataBean{userId=" + userId + ", isGuest=" + isGuest + ", register=" + register + "}";
+        return "ProtostarLoginDataBean{userId=" + userId + ", isGuest=" + isGuest + ", isRegister=" + isRegister + "}";
     }
 }
