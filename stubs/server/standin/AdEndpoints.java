@@ -38,6 +38,7 @@ public final class AdEndpoints {
         server.route("/ad.png", r -> new StandInServer.Response(200, "image/png", PNG));
         server.route("/ad/page.html", r -> bytes("text/html", "<html><body>Ad " + r.param("pos") + "</body></html>"));
         server.route("/stat/index", r -> bytes("text/plain", "ok"));
+        server.route("/offerWall/url", r -> bytes("text/html", "<html><body>Offer wall</body></html>"));
         for (String event : TRACKERS) {
             server.route("/ad/track/" + event, r -> bytes("text/plain", "ok"));
         }
