@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -52,6 +53,9 @@ public final class NetEndpoints {
         return new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/server/standin/kv.json");
     }
 
+    /** Keys whose value the server's operator has changed, over what kv.json says. */
+    public static final Map<String, String> kvChanged = new ConcurrentHashMap<>();
+
     /** A value's "{server}" stands for this server's URL (e.g. a download link on the stand-in). */
     private static StandInServer.Response kv(StandInServer server, StandInServer.Request r) throws Exception {
         JsonObject all;
@@ -59,7 +63,7 @@ public final class NetEndpoints {
             all = new JsonParser().parse(in).getAsJsonObject();
         }
         String key = r.param("key");
-        JsonElement value = key == null ? null : all.get(key);
+        JsonElement value = key == null ? null : kvChanged.containsKey(key) ? new JsonPrimitive(kvChanged.get(key)) : all.get(key);
         if (value == null) return error(1, "no such key");
         JsonObject data = new JsonObject();
         data.addProperty("key", key);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AdEndpoints;
 import standin.LoginEndpoints;
+import standin.HallEndpoints;
 import standin.NetEndpoints;
 import standin.StandInServer;
 
@@ -31,6 +32,7 @@ public final class AppRun {
         HttpDns.DNS_SERVER = "127.0.0.1";
         NetEndpoints.register(server);
         LoginEndpoints.register(server);
+        HallEndpoints.register(server);
         RetrofitManager.DOMAIN_API = RetrofitManager.DOMAIN_H5 = RetrofitManager.DOMAIN_VISITOR = RetrofitManager.DOMAIN_ACTIVE
                 = RetrofitManager.DOMAIN_PUSH = RetrofitManager.DOMAIN_THIRD_PARTY = RetrofitManager.DOMAIN_LOG = server.url();
         RetrofitManager.getInstance().reseat();

@@ -5,5 +5,7 @@ package com.dalsalia.protostar.bean;
  */
 public class RewardInfoV2Bean extends BaseResultBean<RewardInfoV2Bean.DataBean> {
     public static class DataBean {
+        /** The reward information shown in the hall. */
+        public String info;
     }
 }

@@ -5,4 +5,6 @@ package com.dalsalia.protostar.util;
  */
 public class AppDataLogCode {
     public static final String SBW7XCDFXT_B0R6MWC2HT_QRWY60LD0I = "SBW7XCDFXT B0R6MWC2HT QRWY60LD0I";
+    /** A tap on a locked hall module; the code is the constant's own name. */
+    public static final String LOCKED_MODULE_CLICK = "LOCKED_MODULE_CLICK";
 }

@@ -6,11 +6,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.view.View;
+
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.bean.PushMsgExtroBean;
+import com.dalsalia.protostar.bean.eventbusbean.HallModuleEvent;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * App-wide actions: event dots, opening the home screen on a page, the login way.
@@ -96,6 +102,32 @@ public class AppUtil {
             openWebWiew(ctx, message.url, message.title);
         } else {
             openHomeSeletedPage(ctx, message.page != null ? message.page : 1);
+        }
+    }
+
+    public static void onModuleEvent(Context context, ModuleCfgItem data) {
+        onModuleEvent(context, data, false, null);
+    }
+
+    /**
+     * Opens what a module points at, by its open type: 1 a home tab (openval: its number), 2 a web
+     * page (openval: its address). With hallModuleEvent a HallModuleEvent is posted once it is
+     * open, so a popup queue waiting on it moves on. from is the view that was tapped, if any.
+     */
+    public static void onModuleEvent(Context context, ModuleCfgItem data, boolean hallModuleEvent, View from) {
+        L.d("onModuleEvent", data.getKeyId(), " type ", data.getOpentype(), " ", data.getOpenval());
+        switch (data.getOpentype()) {
+            case 1:
+                openHomeSeletedPage(context, Integer.parseInt(data.getOpenval()));
+                break;
+            case 2:
+                openWebWiew(context, data.getOpenval(), data.getName());
+                break;
+            default:
+                break;
+        }
+        if (hallModuleEvent) {
+            EventBus.getDefault().post(new HallModuleEvent());
         }
     }
 }

@@ -2,20 +2,37 @@ package com.dalsalia.protostar.util;
 
 import android.text.TextUtils;
 
+import com.dalsalia.protostar.bean.KvBean;
+import com.dalsalia.protostar.bean.ModuleCfgData;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.bean.PopupCfgSettings;
+import com.dalsalia.protostar.net.RetrofitManager;
+import com.dalsalia.protostar.net.exception.ApiException;
+import com.dalsalia.protostar.net.rx.ExceptionObserver;
+import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.disposables.Disposable;
 
 /**
- * The hall's configured data for the life of the process: the home popup settings by position.
+ * The hall's configured data for the life of the process: the home popup settings by position,
+ * and the modules of the home pages ("RWZX", "dating", "wode") from the server's "moduleCfg" key.
+ * Module changes are posted on EventBus as MODULE_CFG (all of them) or BANNER (a page's banners).
  */
 public class CenterDataManager {
+    public static final String MODULE_CFG = "moduleCfgChanged";
+    public static final String BANNER = "moduleCfgBannerChanged";
     private static final String TAG = "CenterDataManager";
     private static final CenterDataManager INSTANCE = new CenterDataManager();
 
     private PopupCfgSettings mPopupCfg;
+    private Map<String, ModuleCfgData> mData = new HashMap<>();
 
     public static CenterDataManager getInstance() {
         return INSTANCE;
@@ -51,6 +68,47 @@ public class CenterDataManager {
         ModuleCfgItem loc = getItemByPos(data.getPos());
         if (loc != null && loc.getSval2() != null) {
             loc.getSval2().remove(data);
+        }
+    }
+
+    public void requestModuleCfg() {
+        Map<String, String> params = new HashMap<>();
+        params.put("key", "moduleCfg");
+        RetrofitManager.getInstance().getDefautService().getKv(params)
+                .compose(TransformUtils.dataSchedulers())
+                .subscribe(new ExceptionObserver<KvBean.DataBean>() {
+                    @Override
+                    protected void onError(ApiException ex) {
+                        L.e(TAG, "requestModuleCfg: ", ex.getCode(), " ", ex.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(KvBean.DataBean dataBean) {
+                        Map<String, ModuleCfgData> data = new Gson().fromJson(dataBean.val,
+                                new TypeToken<Map<String, ModuleCfgData>>() {
+                                }.getType());
+                        if (data != null) {
+                            mData = data;
+                            EventBus.getDefault().post(MODULE_CFG);
+                        }
+                    }
+                });
+    }
+
+    /** The page's modules; empty until they arrive. */
+    public ModuleCfgData getData(String pos) {
+        ModuleCfgData data = mData.get(pos);
+        return data == null ? new ModuleCfgData() : data;
+    }
+
+    /** Drops a banner whose picture could not be shown from the page's banners. */
+    public void removeBanner(ModuleCfgItem item, String pos) {
+        if (getData(pos).banner.remove(item)) {
+            EventBus.getDefault().post(BANNER);
         }
     }
 }

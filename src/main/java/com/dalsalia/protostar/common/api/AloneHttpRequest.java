@@ -108,6 +108,29 @@ public class AloneHttpRequest {
                 });
     }
 
+    /** Tells the server the given module locks of the user (by module keyId; 1: opened). */
+    public void syncApplock(Map<String, Integer> locks) {
+        Map<String, Object> body = new HashMap<>(userParams());
+        body.put("locks", locks);
+        RetrofitManager.getInstance().getDefautService().syncApplock(new Gson().toJson(body))
+                .compose(TransformUtils.<JsonObject>jsonSchedulers())
+                .subscribe(new ExceptionObserver<JsonObject>() {
+                    @Override
+                    protected void onError(ApiException ex) {
+                        L.e(TAG, "syncApplock: ", ex.getCode());
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(JsonObject json) {
+                        L.d(TAG, "syncApplock: ", json);
+                    }
+                });
+    }
+
     // ---- SMS login and phone binding: each answers its callback (HttpRequest.RequestCallBack) on
     // the main thread, err 0 with the answer, or the error code and message with null. The
     // activity is the page that asks. ----

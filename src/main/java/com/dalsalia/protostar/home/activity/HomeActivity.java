@@ -6,6 +6,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.bean.ModuleCfgItem;
+import com.dalsalia.protostar.hall.fragment.CenterFg;
+import com.dalsalia.protostar.hall.view.FolderPage;
+import com.dalsalia.protostar.usercenter.fragment.MineFg;
 
 /**
  * The home screen: three tab pages (0 tasks, 1 hall, 2 mine), opening on the hall.
@@ -27,7 +31,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for (View tab : mTabs) {
             tab.setOnClickListener(this);
         }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.page_hall, new CenterFg())
+                    .add(R.id.page_mine, new MineFg()).commitNow();
+        }
         switchTab(getIntent().getIntExtra(EXTRA_PAGE, 1));
+    }
+
+    /** Opens a hall folder's page from its icon. */
+    public void popFolder(View from, ModuleCfgItem folder) {
+        new FolderPage(this, folder).show();
     }
 
     @Override

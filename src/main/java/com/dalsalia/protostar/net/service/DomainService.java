@@ -153,6 +153,10 @@ public interface DomainService {
     @POST("/hall/v1/applocks")
     Observable<LocksBean> getApplocks(@FieldMap Map<String, String> params);
 
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("/hall/v1/applocks/sync")
+    Observable<JsonObject> syncApplock(@Body String json);
+
     @FormUrlEncoded
     @POST("/hall/v1/playmethods")
     Observable<PlayingMethodsBean> getPlayMethods(@FieldMap Map<String, String> params);

@@ -60,8 +60,8 @@ public class TransformUtilsTest {
 
     @Test
     public void dataSchedulersHandsOnDataAndTurnsErrorCodesAndFailuresIntoApiExceptions() throws Exception {
-        getKv("hallBg");
-        assertEquals("1", ((KvBean.DataBean) result.get()).val);
+        getKv("taskPageCfg");
+        assertEquals("Play 3 games today for a bonus", ((KvBean.DataBean) result.get()).val);
         // Every request carries the common parameters.
         StandInServer.Request request = server.received("/config/v1/kv").get(0);
         assertEquals("android", request.param("os"));
@@ -73,7 +73,7 @@ public class TransformUtilsTest {
         assertEquals("no such key", ex.getDisplayMessage());
 
         server.stop();
-        getKv("hallBg");
+        getKv("taskPageCfg");
         assertEquals(ExceptionObserver.NETWORK_ERROR, ((ApiException) result.get()).getCode());
     }
 }

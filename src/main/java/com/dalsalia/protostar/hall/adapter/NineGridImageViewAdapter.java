@@ -1,0 +1,17 @@
+package com.dalsalia.protostar.hall.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * Makes and fills the cells of a NineGridImageView.
+ */
+public abstract class NineGridImageViewAdapter<T> {
+    public abstract void onDisplayImage(Context context, ImageView imageView, T t);
+
+    public ImageView generateImageView(Context context) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+}
