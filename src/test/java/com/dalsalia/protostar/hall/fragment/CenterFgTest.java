@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,12 +153,18 @@ public class CenterFgTest {
     }
 
     @Test
-    public void aHallBannerWhosePictureFailsIsRemoved() throws Exception {
+    public void hallBannerDropsAFailedPictureAndShowsItsAdItemThroughTheAdSdk() throws Exception {
         Activity activity = AppRun.launch();
         Wait.until(() -> !server.received("/img/missing_hall_banner_2.png").isEmpty());
-        Wait.until(() -> CenterDataManager.getInstance().getData("dating").banner.size() == 1);
+        Wait.until(() -> CenterDataManager.getInstance().getData("dating").banner.size() == 2);
         assertEquals("hall_b1", CenterDataManager.getInstance().getData("dating").banner.get(0).getKeyId());
-        Wait.until(() -> pager(activity, R.id.banner_center).getAdapter().getCount() == 1);
+        ViewPager pager = pager(activity, R.id.banner_center);
+        Wait.until(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
+        ViewGroup ad = pager.getChildAt(1).findViewById(R.id.fl_banner_ad);
+        assertEquals("AD banner", ((TextView) ad.getChildAt(0)).getText().toString());
+        ad.getChildAt(0).performClick();
+        assertTrue(ShadowLog.getLogsForTag("dataLog").stream().anyMatch(l -> l.msg.equals("4UO221R6OC QZLHZIYBJX AXCGXU8KDM")));
+        assertTrue(ShadowLog.getLogsForTag("dataLog").stream().anyMatch(l -> l.msg.equals("4UO221R6OC QZLHZIYBJX 957HONU6XQ")));
     }
 
     @Test
