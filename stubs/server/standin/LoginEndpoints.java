@@ -31,16 +31,24 @@ public final class LoginEndpoints {
     private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> sends = new ConcurrentHashMap<>();
     /** Registered users: phone to user id. */
-    private final Map<String, Integer> users = new ConcurrentHashMap<>();
+    final Map<String, Integer> users = new ConcurrentHashMap<>();
     /** Bound phones: user id to phone. */
-    private final Map<String, String> bound = new ConcurrentHashMap<>();
+    final Map<String, String> bound = new ConcurrentHashMap<>();
 
     private LoginEndpoints(StandInServer server) {
         this.server = server;
     }
 
+    private static final Map<StandInServer, LoginEndpoints> BY_SERVER = new ConcurrentHashMap<>();
+
+    /** The accounts of the server, for the other logins' stand-ins (QuickLoginEndpoints). */
+    static LoginEndpoints of(StandInServer server) {
+        return BY_SERVER.get(server);
+    }
+
     public static void register(StandInServer server) {
         LoginEndpoints e = new LoginEndpoints(server);
+        BY_SERVER.put(server, e);
         server.route("/pttool/v1/sms/valid/phone", r -> {
             JsonObject data = new JsonObject();
             data.add("phones", new com.google.gson.Gson().toJsonTree(PREFIXES));
@@ -87,6 +95,7 @@ public final class LoginEndpoints {
         });
         server.route("/user/v1/phone/bind", r -> {
             JsonObject body = new JsonParser().parse(r.bodyText()).getAsJsonObject();
+            if (body.has("chuanglan")) return QuickLoginEndpoints.bindByToken(e, body);
             if (!body.has("sms")) return NetEndpoints.error(1, "no sms");
             JsonObject sms = body.getAsJsonObject("sms");
             String phone = sms.get("phone").getAsString();
@@ -121,7 +130,7 @@ public final class LoginEndpoints {
         return phone != null && code != null && code.equals(server.sentCodes.get(phone));
     }
 
-    private int userId(String phone) {
+    int userId(String phone) {
         return users.computeIfAbsent(phone, p -> 100000 + users.size() + 1);
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dalsalia.huyusdk.core.HttpDns;
 import com.dalsalia.huyusdk.core.HttpUrlManager;
 import com.dalsalia.protostar.net.RetrofitManager;
+import com.dalsalia.sdk.WeChatLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ import standin.AdEndpoints;
 import standin.LoginEndpoints;
 import standin.HallEndpoints;
 import standin.NetEndpoints;
+import standin.QuickLoginEndpoints;
 import standin.StandInServer;
 
 /**
@@ -33,6 +35,8 @@ public final class AppRun {
         NetEndpoints.register(server);
         LoginEndpoints.register(server);
         HallEndpoints.register(server);
+        QuickLoginEndpoints.register(server);
+        WeChatLogin.WX_API = server.url();
         RetrofitManager.DOMAIN_API = RetrofitManager.DOMAIN_H5 = RetrofitManager.DOMAIN_VISITOR = RetrofitManager.DOMAIN_ACTIVE
                 = RetrofitManager.DOMAIN_PUSH = RetrofitManager.DOMAIN_THIRD_PARTY = RetrofitManager.DOMAIN_LOG = server.url();
         RetrofitManager.getInstance().reseat();

@@ -15,6 +15,11 @@ import com.dalsalia.protostar.bean.PushMsgExtroBean;
 import com.dalsalia.protostar.bean.eventbusbean.HallModuleEvent;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.login.activity.LoginActivity;
+import com.dalsalia.protostar.login.view.ChuangLanLoginView;
+import com.google.gson.Gson;
+
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -129,5 +134,22 @@ public class AppUtil {
         if (hallModuleEvent) {
             EventBus.getDefault().post(new HallModuleEvent());
         }
+    }
+
+    /**
+     * Opens phone binding for the entrance type (0 WeChat login, 1 login, 2 withdrawal, 3 settings):
+     * the one-tap bind dialog once its SDK is set up, else the phone page.
+     */
+    public static void toBindPhoneType(Context context, int type) {
+        if (PrefUtils.isOnekeyInit(context)) {
+            new ChuangLanLoginView().openLoginAuth(context, true, type);
+        } else {
+            LoginActivity.startActivity(context, type, 1 == type || 0 == type);
+        }
+    }
+
+    /** Records the device's client facts (the location fields) in the "clientInfo" log. */
+    public static void clientInfoDataLog(Map<String, String> data) {
+        L.i("clientInfo", new Gson().toJson(data));
     }
 }

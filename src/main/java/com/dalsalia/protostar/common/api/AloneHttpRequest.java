@@ -1,6 +1,7 @@
 package com.dalsalia.protostar.common.api;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.dalsalia.protostar.app.MyApp;
 import com.dalsalia.protostar.bean.BindPhoneBean;
@@ -15,6 +16,7 @@ import com.dalsalia.protostar.bean.UserInfoResultBean;
 import com.dalsalia.protostar.bean.ValidphoneResultBean;
 import com.dalsalia.protostar.bean.VerifyImageCodeDataBean;
 import com.dalsalia.protostar.bean.VerifyImageCodeResultBean;
+import com.dalsalia.protostar.bean.WechatLoginConfigBean;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.net.RetrofitManager;
 import com.dalsalia.protostar.net.exception.ApiException;
@@ -227,6 +229,49 @@ public class AloneHttpRequest {
         map.put("appId", GameConfig.appid);
         map.put("userId", DataMgr.getInstance().getUserLocalId());
         return map;
+    }
+
+    // ---- WeChat login: each answers its callback (HttpRequest.RequestCallBack) on the main thread,
+    // err 0 with the answer, or the error code and message with null. ----
+
+    /** Whether the WeChat user (by unionid) has an account, and how the login goes on. */
+    public void getWechatLoginConfig(Context context, String unionid, HttpRequest.RequestCallBack<WechatLoginConfigBean> callBack) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", GameConfig.appid);
+        map.put("chId", ConstString.channelID);
+        map.put("unionId", unionid);
+        answer(RetrofitManager.getInstance().getDefautService().getWechatLoginConfig(map)
+                .compose(TransformUtils.<WechatLoginConfigBean>dataSchedulers()), callBack);
+    }
+
+    /** Logs the WeChat user in (making the account when there is none). */
+    public void wechatLogin(String openid, String unionid, String accessToken, String refreshToken,
+                            HttpRequest.RequestCallBack<UserInfoResultBean> callBack) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", GameConfig.appid);
+        map.put("chId", ConstString.channelID);
+        map.put("subChId", ConstString.subChannelID);
+        map.put("androidId", ConstString.androidID);
+        map.put("imei", SystemUtil.getIMEI(MyApp.mContext));
+        map.put("openId", openid);
+        map.put("unionId", unionid);
+        map.put("accessToken", accessToken);
+        map.put("refreshToken", refreshToken);
+        answer(RetrofitManager.getInstance().getDefautService().wechatLogin(map)
+                .map(b -> check(b.getErrCode(), b.getErrMsg(), b)), callBack);
+    }
+
+    /** Makes the logged-in guest the account of the WeChat user. */
+    public void wechatNormalize(String openid, String unionid, String accessToken,
+                                HttpRequest.RequestCallBack<UserInfoResultBean> callBack) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", GameConfig.appid);
+        map.put("userId", DataMgr.getInstance().getUserLocalId());
+        map.put("openId", openid);
+        map.put("unionId", unionid);
+        map.put("accessToken", accessToken);
+        answer(RetrofitManager.getInstance().getDefautService().wechatNormalize(map)
+                .map(b -> check(b.getErrCode(), b.getErrMsg(), b)), callBack);
     }
 
     /** The answer itself when its code is 0, else an ApiException with the code and message. */

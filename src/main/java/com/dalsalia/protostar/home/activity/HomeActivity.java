@@ -36,6 +36,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     .add(R.id.page_mine, new MineFg()).commitNow();
         }
         switchTab(getIntent().getIntExtra(EXTRA_PAGE, 1));
+        com.dalsalia.sdk.ShanYanSDK.Companion.getShanYanConfig();
     }
 
     /** Opens a hall folder's page from its icon. */

@@ -26,6 +26,7 @@ import com.dalsalia.protostar.bean.ShareSignResultBean;
 import com.dalsalia.protostar.bean.UserInfoResultBean;
 import com.dalsalia.protostar.bean.ValidphoneResultBean;
 import com.dalsalia.protostar.bean.VerifyImageCodeResultBean;
+import com.dalsalia.protostar.bean.WechatLoginConfigBean;
 import com.dalsalia.protostar.bean.XtRedPackBean;
 import com.dalsalia.protostar.bean.appbean.RBResponse;
 
@@ -52,6 +53,24 @@ public interface DomainService {
     @FormUrlEncoded
     @POST("/user/v1/guest/login")
     Observable<UserInfoResultBean> guestLogin(@FieldMap Map<String, String> params);
+
+    // ---- account: WeChat login ----
+
+    @FormUrlEncoded
+    @POST("/user/v1/wechat/config")
+    Observable<BaseResultBean<WechatLoginConfigBean>> getWechatLoginConfig(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/wechat/login")
+    Observable<UserInfoResultBean> wechatLogin(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/wechat/normalize")
+    Observable<UserInfoResultBean> wechatNormalize(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/wechat/bind")
+    Observable<RBResponse> bindWechat(@FieldMap Map<String, Object> params);
 
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("/user/v1/flash/login")

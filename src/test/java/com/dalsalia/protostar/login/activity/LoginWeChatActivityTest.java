@@ -1,0 +1,93 @@
+package com.dalsalia.protostar.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alririo.gouji.AppRun;
+import com.alririo.gouji.Wait;
+import com.chuanglan.shanyan_sdk.view.AuthActivity;
+import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.helper.global.GlobalData;
+import com.dalsalia.protostar.login.QuickLoginRun;
+import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.PrefUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.WeChatApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginWeChatActivityTest {
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newWeChatUserGetsAnAccountAndIsAskedToBindAPhone() throws Exception {
+        LoginWeChatActivity page = openPage();
+
+        // New: the account is made and stored, then binding opens (popType 0, first time).
+        Intent next = wechatLogin(page, "alice");
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.LOGIN_BIND_PHONE, next.getIntExtra("entranceType", -1));
+        // A logged-in guest is made the WeChat user's account, anyone else logs in as it.
+        boolean accountMade = false;
+        for (StandInServer.Request r : server.requests) {
+            accountMade |= (r.path.endsWith("/user/v1/wechat/login") || r.path.endsWith("/user/v1/wechat/normalize"))
+                    && "union-alice".equals(r.param("unionId"));
+        }
+        assertTrue(accountMade);
+        assertEquals(0, DataMgr.getInstance().getUserInfoData().isGuest);
+    }
+
+    @Test
+    public void cancelledAuthShowsTheFailureAndLogsNothingIn() throws Exception {
+        LoginWeChatActivity page = openPage();
+        page.findViewById(R.id.wechat_login_btn).performClick();
+        WeChatApp.refuse(WeChatApp.takeAuthRequest(), -2);
+        Wait.until(() -> app.getString(R.string.get_wechat_info_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.received("/user/v1/wechat/config").isEmpty());
+    }
+
+    private LoginWeChatActivity openPage() throws Exception {
+        Activity home = AppRun.launch();
+        shadowOf(app).clearNextStartedActivities();
+        LoginWeChatActivity.startActivity(home, false);
+        return Robolectric.buildActivity(LoginWeChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the WeChat button, has WeChat approve for the user, and returns the page the login opens. */
+    private Intent wechatLogin(LoginWeChatActivity page, String wechatUser) throws Exception {
+        page.findViewById(R.id.wechat_login_btn).performClick();
+        SendAuth.Req req = WeChatApp.takeAuthRequest();
+        assertNotNull(req);
+        assertEquals("snsapi_userinfo", req.scope);
+        WeChatApp.approve(req, wechatUser);
+        return QuickLoginRun.nextPage();
+    }
+}
