@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -18,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class QuickLoginEndpoints {
-    /** New WeChat users bind a phone before they get an account when this is 1. */
-    static final int REGISTER_PATH = 0;
+    /** Channels whose new WeChat users register with a phone first (registerPath 1); others get an account at once. */
+    static final Set<String> PHONE_FIRST_CHANNELS = Collections.singleton("7");
     /** From this many WeChat logins without a phone on, home must push the binding (popType 1). */
     static final int FORCE_BIND_AFTER = 2;
 
@@ -139,7 +140,7 @@ public final class QuickLoginEndpoints {
         data.addProperty("isNewUser", userId == null);
         data.addProperty("needBindPhone", hasPhone ? 0 : 1);
         data.addProperty("popType", userId != null && !hasPhone && wechatLogins.getOrDefault(unionId, 0) >= FORCE_BIND_AFTER ? 1 : 0);
-        data.addProperty("registerPath", REGISTER_PATH);
+        data.addProperty("registerPath", PHONE_FIRST_CHANNELS.contains(r.param("chId")) ? 1 : 0);
         return NetEndpoints.ok(data);
     }
 

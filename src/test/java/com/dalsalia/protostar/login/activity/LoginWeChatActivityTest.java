@@ -2,6 +2,7 @@ package com.dalsalia.protostar.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,14 @@ import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.chuanglan.shanyan_sdk.view.AuthActivity;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.helper.global.GlobalData;
+import com.dalsalia.protostar.bean.appbean.WxUserInfoBean;
 import com.dalsalia.protostar.login.QuickLoginRun;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.PrefUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.cocos2dx.lua.ConstString;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,30 @@ public class LoginWeChatActivityTest {
         }
         assertTrue(accountMade);
         assertEquals(0, DataMgr.getInstance().getUserInfoData().isGuest);
+    }
+
+    @Test
+    public void phoneFirstChannelLogsTheNewWeChatUserInByOneTapAndBindsTheWeChat() throws Exception {
+        ConstString.channelID = "7";
+        try {
+            QuickLoginRun.insertSim("13712345678", "46003");
+            LoginWeChatActivity page = openPage();
+            Wait.until(() -> PrefUtils.isOnekeyInit(app));
+
+            Intent next = wechatLogin(page, "carol");
+            assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+            Activity auth = Robolectric.buildActivity(AuthActivity.class, next).setup().get();
+            QuickLoginRun.tap(auth, app.getString(R.string.bind_onekey_phone));
+
+            next = QuickLoginRun.nextPage();
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("union-carol", server.received("/user/v1/wechat/bind").get(0).param("unionId"));
+            assertEquals("13712345678", DataMgr.getInstance().getUserInfoData().phone);
+            assertNull(DataMgr.getInstance().getValue(LoginWeChatActivity.WECHAT_TMP_INFO, WxUserInfoBean.class));
+            assertTrue(auth.isFinishing());
+        } finally {
+            ConstString.channelID = "1";
+        }
     }
 
     @Test
