@@ -5,8 +5,8 @@ package com.dalsalia.protostar.bean;
  * detail and retention alert of each phone-binding entrance.
  */
 public class LoginConfigBean {
-    private String icon;
-    private String iconText;
+    private String icon = "";
+    private String iconText = "";
     private LoginBindBean loginBind;
     private SettingBindBean settingBind;
     private WithdrawalBindBean withdrawalBind;

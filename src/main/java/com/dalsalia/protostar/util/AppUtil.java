@@ -16,6 +16,7 @@ import com.dalsalia.protostar.bean.eventbusbean.HallModuleEvent;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.login.activity.LoginActivity;
+import com.dalsalia.protostar.login.activity.LoginWeChatActivity;
 import com.dalsalia.protostar.login.view.ChuangLanLoginView;
 import com.google.gson.Gson;
 
@@ -145,6 +146,21 @@ public class AppUtil {
             new ChuangLanLoginView().openLoginAuth(context, true, type);
         } else {
             LoginActivity.startActivity(context, type, 1 == type || 0 == type);
+        }
+    }
+
+    /**
+     * Opens the login that a page asks for (type "3": the home guide asks): the one-tap page once
+     * its SDK is set up, else the page of the stored login way (0 WeChat, 1 phone). isFrompage: the
+     * page is opened on its own and just closes on back.
+     */
+    public static void getLoginType(Context context, String type, boolean isFrompage) {
+        if (PrefUtils.isOnekeyInit(context)) {
+            new ChuangLanLoginView().openLoginAuth(context, false);
+        } else if (PrefUtils.getId(context, "LOGIN_WAY", 1) == 0) {
+            LoginWeChatActivity.startActivity(context, isFrompage);
+        } else {
+            LoginActivity.startActivity(context, isFrompage);
         }
     }
 

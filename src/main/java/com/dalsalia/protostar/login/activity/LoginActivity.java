@@ -156,7 +156,6 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
 
     @Override
     public void initData() {
-        LoginPageDot.pageDot(1);
         // Counters are kept per calendar day. A stored day different from today clears the
         // wrong-count, the right-count, the list of used phones and the SMS send count.
         long id = PrefUtils.getLongValue(this, TODAY_INPUT_TIME, 0);
@@ -183,6 +182,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
             entranceType = bundle.getInt("entranceType", 0);
             frompage = bundle.getBoolean("frompage",false);
         }
+        LoginPageDot.pageDot(1);
         wxData = (WxUserInfoBean) DataMgr.getInstance().getValue(LoginWeChatActivity.WECHAT_TMP_INFO, WxUserInfoBean.class);
         // Cached WeChat user data is taken as the sign that the user came from WeChat login to
         // bind a phone.
