@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdEndpoints;
+import standin.HomeEndpoints;
 import standin.LoginEndpoints;
 import standin.HallEndpoints;
 import standin.NetEndpoints;
@@ -37,6 +38,7 @@ public final class AppRun {
         HallEndpoints.register(server);
         QuickLoginEndpoints.register(server);
         WeChatLogin.WX_API = server.url();
+        HomeEndpoints.register(server);
         RetrofitManager.DOMAIN_API = RetrofitManager.DOMAIN_H5 = RetrofitManager.DOMAIN_VISITOR = RetrofitManager.DOMAIN_ACTIVE
                 = RetrofitManager.DOMAIN_PUSH = RetrofitManager.DOMAIN_THIRD_PARTY = RetrofitManager.DOMAIN_LOG = server.url();
         RetrofitManager.getInstance().reseat();

@@ -22,6 +22,8 @@ public class MyApp extends Application {
         mContext = this;
         registerActivityLifecycleCallbacks(AppManager.getAppManager());
         ConstString.androidID = SystemUtil.getIMEI(this);
+        // The visitor is known by this install's identifier.
+        visitorOpenID = SystemUtil.getOpenUDID(this);
         Logger.init(1, this);
     }
 }

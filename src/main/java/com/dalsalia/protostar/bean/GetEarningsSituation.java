@@ -5,5 +5,7 @@ package com.dalsalia.protostar.bean;
  */
 public class GetEarningsSituation extends BaseResultBean<GetEarningsSituation.DataBean> {
     public static class DataBean {
+        public int today;
+        public int total;
     }
 }

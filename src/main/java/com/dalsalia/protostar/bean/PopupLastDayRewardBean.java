@@ -5,5 +5,6 @@ package com.dalsalia.protostar.bean;
  */
 public class PopupLastDayRewardBean extends BaseResultBean<PopupLastDayRewardBean.DataBean> {
     public static class DataBean {
+        public int num;
     }
 }

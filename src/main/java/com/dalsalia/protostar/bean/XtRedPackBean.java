@@ -5,5 +5,6 @@ package com.dalsalia.protostar.bean;
  */
 public class XtRedPackBean extends BaseResultBean<XtRedPackBean.DataBean> {
     public static class DataBean {
+        public int amount;
     }
 }

@@ -13,12 +13,16 @@ import com.dalsalia.protostar.app.MyApp;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.bean.PushMsgExtroBean;
 import com.dalsalia.protostar.bean.eventbusbean.HallModuleEvent;
+import com.dalsalia.protostar.bean.PlayingMethodsBean;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
+import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.login.activity.LoginActivity;
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity;
 import com.dalsalia.protostar.login.view.ChuangLanLoginView;
 import com.google.gson.Gson;
+
+import org.cocos2dx.lua.AppActivity;
 
 import java.util.Map;
 
@@ -45,10 +49,39 @@ public class AppUtil {
         return DataMgr.getInstance().getUserInfoData() != null;
     }
 
-    /** Whether the logged-in user is a guest. */
+    /** Whether the user plays as a guest: a guest account, or nobody logged in yet. */
     public static boolean isGuest() {
         UserInfoDataBean data = DataMgr.getInstance().getUserInfoData();
-        return data != null && data.isGuest == 1;
+        return data == null || data.isGuest == 1;
+    }
+
+    /** Whether the mahjong playing methods are open: the hall loaded the ones the server offers. */
+    public static boolean isMahjonghnsyMethodsOpen() {
+        PlayingMethodsBean.DataBean methods = GlobalData.sMajiangPlayingMethods;
+        return methods != null && methods.methods != null && !methods.methods.isEmpty();
+    }
+
+    /** Request code of the game; its result carries the game-end JSON. */
+    public static final int REQUEST_MAIN_GAME = 1101;
+
+    public static void openMainGame(Activity activity) {
+        openMainGame(activity, "");
+    }
+
+    /**
+     * Opens the game for the logged-in user. From the home screen the game start is also reported
+     * to the server, and the home screen hands the game's end to HomePresenter.gameEnd.
+     */
+    public static void openMainGame(Activity activity, String gameType) {
+        Intent intent = new Intent(activity, AppActivity.class);
+        intent.putExtra("appId", GameConfig.appId);
+        intent.putExtra("userId", DataMgr.getInstance().getUserLocalId());
+        intent.putExtra("isGuest", isGuest());
+        intent.putExtra("gameType", gameType);
+        activity.startActivityForResult(intent, REQUEST_MAIN_GAME);
+        if (activity instanceof HomeActivity) {
+            ((HomeActivity) activity).getPresenter().startGame();
+        }
     }
 
     /** Whether the activity can still show a dialog. */

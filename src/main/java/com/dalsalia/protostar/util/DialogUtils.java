@@ -8,6 +8,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.home.util.Guide;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +26,7 @@ public class DialogUtils {
     public static final String UPDATE = "UPDATE";
     private static final String LOADING = "LOADING";
     private static final String LOGIN_LOADING = "LOGIN_LOADING";
+    private static final String DIALOG_PRIORITY = "DIALOG_PRIORITY_CFG";
 
     private static final Map<String, Dialog> sDialogs = new HashMap<>();
 
@@ -96,5 +103,59 @@ public class DialogUtils {
                 })
                 .show();
         return dialog.getWindow().getDecorView();
+    }
+
+    /** A message with one action button (runs action) and a close button. */
+    public static void showAction(Context context, CharSequence msg, CharSequence action, Runnable onAction) {
+        new AlertDialog.Builder(context).setMessage(msg)
+                .setPositiveButton(action, (d, which) -> onAction.run())
+                .setNegativeButton(R.string.dialog_close, null)
+                .show();
+    }
+
+    /**
+     * The new player's red packet for a guest, from its icon (which stops playing meanwhile).
+     * "Open" opens it when the guest may claim it (Guide.gotoLogin), else the login opens.
+     * onDismiss runs when the dialog goes.
+     */
+    public static void showNewRedBagDialog(Activity activity, Runnable onDismiss, SVGAImageView icon, boolean cancelable) {
+        if (!AppUtil.isValidActivity(activity)) {
+            return;
+        }
+        if (icon != null && icon.isAnimating()) {
+            icon.stopAnimation();
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(R.string.new_red_bag)
+                .setCancelable(cancelable)
+                .setPositiveButton(R.string.red_packet_open, (d, which) -> {
+                    if (Guide.getInst().gotoLogin() && activity instanceof HomeActivity) {
+                        ((HomeActivity) activity).getPresenter().openXtRedPack();
+                    }
+                })
+                .setNegativeButton(R.string.dialog_close, null)
+                .create();
+        dialog.setOnDismissListener(d -> onDismiss.run());
+        keep(NEW_RED_BAG_KEY, dialog);
+    }
+
+    /** Keeps the dialog priority config ("dialogPriority": dialog id to priority, 0 never shows). */
+    public static void setDialogPriorityCfg(Context context, String json) {
+        PrefUtils.setName(context, DIALOG_PRIORITY, json);
+    }
+
+    /** Whether the dialog may show: yes unless the priority config gives it 0. */
+    public static boolean dialogIsShowForPriorityCfg(int dialogId) {
+        String json = PrefUtils.getName(MyApp.mContext, DIALOG_PRIORITY, "");
+        try {
+            JsonObject cfg = new JsonParser().parse(json).getAsJsonObject();
+            return !cfg.has(String.valueOf(dialogId)) || cfg.get(String.valueOf(dialogId)).getAsInt() != 0;
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
+
+    // TEMP until WebViewUtils lands
+    public static void closeDialogToH5Status(boolean isShow, int code) {
+        L.d("DialogUtils", "closeDialogToH5Status ", isShow, " ", code);
     }
 }

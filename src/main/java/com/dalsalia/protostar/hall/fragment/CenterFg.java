@@ -21,6 +21,7 @@ import com.dalsalia.protostar.bean.RewardBean;
 import com.dalsalia.protostar.bean.RewardInfoV2Bean;
 import com.dalsalia.protostar.hall.holder.CenterBannerHolder;
 import com.dalsalia.protostar.hall.view.CfgBanner;
+import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.PrefUtils;
@@ -78,6 +79,7 @@ public class CenterFg extends Fragment implements CenterContract.View {
         mBanner.setPageIndicator(new int[]{R.drawable.ic_my_indicator_focused, R.drawable.ic_my_indicator});
         mCfgBanner = view.findViewById(R.id.cfg_banner);
         mLlSidebar = view.findViewById(R.id.ll_sidebar);
+        Guide.getInst().initCenter(view);
         mPresenter.attachView(this);
         EventBus.getDefault().register(this);
         mPresenter.requestBg();

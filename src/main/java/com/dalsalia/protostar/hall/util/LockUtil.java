@@ -10,6 +10,8 @@ import java.util.Set;
 public class LockUtil {
     private static final LockUtil INSTANCE = new LockUtil();
     private final Set<String> reported = new HashSet<>();
+    /** Posted when the home popups are done, for a web page shown meanwhile to close. */
+    public final String closeWebViewEvent = "closeWebView";
 
     public static LockUtil getInstance() {
         return INSTANCE;

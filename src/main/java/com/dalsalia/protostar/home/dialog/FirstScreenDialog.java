@@ -6,9 +6,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
+import com.dalsalia.protostar.util.imageutil.GlideLoader;
+import com.dalsalia.protostar.util.imageutil.ImageUtil;
 
 /**
  * A picture popup of the home screen: tapping the picture opens the item, the close button closes
@@ -39,7 +40,7 @@ public class FirstScreenDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_first_screen);
         ImageView img = findViewById(R.id.fsd_img);
-        Glide.with(mActivity).load(mData.getImg()).into(img);
+        ImageUtil.onLoadDrawable(mActivity, mData, true, img, GlideLoader.getInstance(), null);
         img.setOnClickListener(v -> {
             dismiss();
             mCallBack.onClick(mData);

@@ -76,6 +76,11 @@ public class Guide implements View.OnClickListener {
      */
     public void init(HomeActivity activity) {
         mContext = activity;
+        // A new home screen: the containers and layout of an earlier one no longer show.
+        mHomeContainer = null;
+        mHallContainer = null;
+        mCenterView = null;
+        status = STATUS_NONE;
         initNewbieRedbag();
         initGuestGameCount(activity);
     }

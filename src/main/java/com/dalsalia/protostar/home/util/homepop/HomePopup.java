@@ -355,8 +355,9 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Clearing the bits lets every tab pop again.
+        // Clearing the bits and the last tab lets every tab pop again.
         mPoped = 0;
+        mHomePosition = -1;
     }
 
     private int str2Int(String str, int defult) {
