@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.app.MyApp;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.bean.UserInfoResultBean;
@@ -53,6 +54,7 @@ public class HomeLoginTest {
         server = AppRun.startServer();
         GlobalData.isLoginSuccess = false;
         DataMgr.getInstance().clear(ctx);
+        VisitorAndGuiderMode.sVisitorNewMode = true;
     }
 
     @After

@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.dalsalia.protostar.common.api.AloneHttpRequest;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.util.AppUtil;
@@ -52,6 +53,7 @@ public class HomeRequestsTest {
         server = AppRun.startServer();
         GlobalData.isLoginSuccess = false;
         DataMgr.getInstance().clear(ctx);
+        VisitorAndGuiderMode.sVisitorNewMode = true;
     }
 
     @After

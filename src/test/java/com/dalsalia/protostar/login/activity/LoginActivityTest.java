@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.bean.UserInfoResultBean;
@@ -46,12 +47,15 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         app = RuntimeEnvironment.getApplication();
+        // A device without a guest account: home makes none, the phone login makes the account.
+        VisitorAndGuiderMode.sVisitorNewMode = false;
         DataMgr.getInstance().clear(app);
         GlobalData.isLoginSuccess = false;
     }
 
     @After
     public void tearDown() {
+        VisitorAndGuiderMode.sVisitorNewMode = true;
         server.stop();
     }
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.login.activity.LoginActivity;
 import com.dalsalia.protostar.login.activity.LoginVerifyActivity;
@@ -42,6 +43,8 @@ public class LoginErrorTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         app = RuntimeEnvironment.getApplication();
+        // A device without a guest account: home makes none, the phone login makes the account.
+        VisitorAndGuiderMode.sVisitorNewMode = false;
         // The error count lives for the process: each test starts with none.
         Field instance = LoginError.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -50,6 +53,7 @@ public class LoginErrorTest {
 
     @After
     public void tearDown() {
+        VisitorAndGuiderMode.sVisitorNewMode = true;
         server.stop();
     }
 
