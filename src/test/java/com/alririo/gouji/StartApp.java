@@ -62,6 +62,7 @@ public class StartApp {
     }
 
     private static String idName(View view) {
+        if ((view.getId() >>> 24) == 0) return String.valueOf(view.getId());
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
