@@ -54,7 +54,7 @@ public class CenterDataManager {
         return mPopupCfg == null ? null : mPopupCfg.setting;
     }
 
-    /** The position item of pos, whose children are its popups; null when none is set. */
+    /** The position item of pos (its pospoptype); null when none is set. */
     public ModuleCfgItem getItemByPos(String pos) {
         if (mPopupCfg == null || mPopupCfg.list == null) return null;
         for (ModuleCfgItem item : mPopupCfg.list) {
@@ -63,12 +63,9 @@ public class CenterDataManager {
         return null;
     }
 
-    /** Drops a popup the user closed for good from its position. */
+    /** Drops a popup the user closed for good from its page's popups. */
     public void removePopupsItem(ModuleCfgItem data) {
-        ModuleCfgItem loc = getItemByPos(data.getPos());
-        if (loc != null && loc.getSval2() != null) {
-            loc.getSval2().remove(data);
-        }
+        getData(data.getPos()).popup.remove(data);
     }
 
     public void requestModuleCfg() {

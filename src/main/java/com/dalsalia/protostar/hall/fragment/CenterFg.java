@@ -22,6 +22,7 @@ import com.dalsalia.protostar.bean.RewardInfoV2Bean;
 import com.dalsalia.protostar.hall.holder.CenterBannerHolder;
 import com.dalsalia.protostar.hall.view.CfgBanner;
 import com.dalsalia.protostar.home.util.Guide;
+import com.dalsalia.protostar.home.util.homepop.HomePopup;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.PrefUtils;
@@ -133,6 +134,7 @@ public class CenterFg extends Fragment implements CenterContract.View {
 
     @Override
     public void showHallCfgPopup() {
+        HomePopup.getInstance().showAtHall();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalsalia.protostar.home.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -260,6 +261,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     @Override
     public void gameEndSuccess(String gameEndJson) {
         L.d(TAG, "gameEnd ", gameEndJson);
+        showHallLocks();
         getPresenter().getProtostarUserInfo();
         if (AppUtil.isGuest()) {
             getPresenter().visitorGame();
@@ -268,7 +270,15 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
 
     @Override
     public void getApplocksSuccess() {
-        L.d(TAG, "locks ", GlobalData.sLocks == null ? null : GlobalData.sLocks.locks);
+        showHallLocks();
+    }
+
+    /** The hall's modules again, with the locks now in GlobalData.sLocks. */
+    private void showHallLocks() {
+        Fragment hall = getSupportFragmentManager().findFragmentById(R.id.page_hall);
+        if (hall instanceof CenterFg && hall.getView() != null) {
+            ((CenterFg) hall).showHallCfgIcon();
+        }
     }
 
     // ---- red packets, sharing, sign-in, rewards ----
@@ -361,7 +371,6 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     @Override
     public void getKvPopupsettingSuccess(KvBean.DataBean dataBean) {
         CenterDataManager.getInstance().setPopupSettings(dataBean.val);
-        HomePopup.getInstance().show(mCurPosition);
     }
 
     @Override

@@ -15,13 +15,11 @@ import java.util.List;
  */
 public class PopDataHelper {
 
-    /** The items of pos that may show now, in their configured order; null when pos has none. */
+    /** The popups of the page pos that may show now, in their configured order. */
     public List<ModuleCfgItem> getListByPos(String pos) {
-        ModuleCfgItem loc = CenterDataManager.getInstance().getItemByPos(pos);
-        if (loc == null || loc.getSval2() == null) return null;
         List<ModuleCfgItem> list = new ArrayList<>();
         long now = System.currentTimeMillis();
-        for (ModuleCfgItem item : loc.getSval2()) {
+        for (ModuleCfgItem item : CenterDataManager.getInstance().getData(pos).popup) {
             if (canShow(lastShow(item.getKeyId(), pos), now)) list.add(item);
         }
         return list;

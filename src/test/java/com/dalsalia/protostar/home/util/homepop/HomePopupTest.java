@@ -62,7 +62,7 @@ public class HomePopupTest {
         assertFalse(picture.isShowing());
         assertFalse(GlobalData.firstScreenDialogIsShowing);
         // Closed for good: the picture leaves the hall's queue.
-        assertEquals(1, CenterDataManager.getInstance().getItemByPos("dating").getSval2().size());
+        assertEquals(1, CenterDataManager.getInstance().getData("dating").popup.size());
 
         int shown = ShadowDialog.getShownDialogs().size();
         home.findViewById(R.id.tab_task).performClick();
