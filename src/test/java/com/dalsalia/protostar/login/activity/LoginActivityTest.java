@@ -59,21 +59,33 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    /** Opens the phone login page from home as its callers do, for the entrance. */
+    /** Opens the phone login page for the entrance, as a page that asks for it does. */
     public static LoginActivity openLogin(Application app, int entranceType) throws Exception {
+        return openLogin(app, Robolectric.buildActivity(Activity.class).setup().get(), entranceType);
+    }
+
+    public static LoginActivity openLogin(Application app, Activity from, int entranceType) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = AppRun.launch();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // Only the login page is looked at.
         }
-        if (entranceType != LoginActivity.SMS_LOGIN_PHONE) {
-            // The binding pages' texts come from the login config that home loads.
-            Wait.until(() -> LoginConfigDB.getInstance(app) != null);
-        }
-        LoginActivity.startActivity(home, entranceType, false);
+        LoginActivity.startActivity(from, entranceType, false);
         LoginActivity login = next(app, LoginActivity.class);
         Wait.until(() -> DataMgr.getInstance().getValue("VALID_PHONE", ValidphoneDataBean.class) != null);
         return login;
+    }
+
+    /** Starts the app's home, which loads the login config that the binding pages show. */
+    public static Activity homeWithLoginConfig(Application app) throws Exception {
+        Activity home = AppRun.launch();
+        Wait.until(() -> LoginConfigDB.getInstance(app) != null);
+        return home;
+    }
+
+    /** The class of the page that the app started last. */
+    public static String nextStarted(Application app) throws Exception {
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Types the number key by key, as a user does. */
@@ -96,6 +108,47 @@ public class LoginActivityTest {
         type(login.findViewById(R.id.login_phone_num), phone);
         login.findViewById(R.id.login_btn).performClick();
         return next(app, LoginVerifyActivity.class);
+    }
+
+    @Test
+    public void goodNumberGetsCodeAndTheCodeLogsInAndOpensHome() throws Exception {
+        // Asked for from home (as the one-tap page's "other phone" does).
+        LoginActivity login = openLogin(app, AppRun.launch(), LoginActivity.SMS_LOGIN_PHONE);
+        ClipControlEditText field = login.findViewById(R.id.login_phone_num);
+        type(field, PHONE);
+        assertEquals("138 1234 5678", field.getText().toString());
+
+        login.findViewById(R.id.login_btn).performClick();
+        LoginVerifyActivity verify = next(app, LoginVerifyActivity.class);
+        assertEquals(PHONE, server.received("/pttool/v1/sms/send").get(0).param("phone"));
+
+        ((EditText) verify.findViewById(R.id.login_verify_code)).setText(server.sentCodes.get(PHONE));
+        assertEquals(HomeActivity.class.getName(), nextStarted(app));
+        assertEquals(PHONE, DataMgr.getInstance().getUserInfoData().phone);
+        assertTrue(GlobalData.isLoginSuccess);
+        assertTrue(verify.isFinishing() && login.isFinishing());
+    }
+
+    @Test
+    public void guestOfTheVisitorModeBecomesTheUserOfThePhone() throws Exception {
+        UserInfoResultBean guest = new UserInfoResultBean();
+        guest.data = new UserInfoDataBean();
+        guest.data.userId = 777;
+        guest.data.isGuest = 1;
+        guest.data.accessToken = "guest-token";
+        DataMgr.getInstance().updateUserInfo(app, guest);
+        VisitorAndGuiderMode.sVisitorNewMode = true;
+        LoginVerifyActivity verify = sendCode(app, openLogin(app, LoginActivity.SMS_LOGIN_PHONE), PHONE);
+        ((EditText) verify.findViewById(R.id.login_verify_code)).setText(server.sentCodes.get(PHONE));
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.received("/user/v1/phone/normalize").size());
+        UserInfoDataBean user = DataMgr.getInstance().getUserInfoData();
+        assertEquals(777, user.userId);
+        assertEquals(PHONE, user.phone);
+        assertEquals(0, user.isGuest);
+        assertEquals("guest-token", user.accessToken);
     }
 
     @Test
