@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -116,6 +119,12 @@ public class LoginActivityTest {
         LoginActivity login = openLogin(app, AppRun.launch(), LoginActivity.SMS_LOGIN_PHONE);
         ClipControlEditText field = login.findViewById(R.id.login_phone_num);
         type(field, PHONE);
+        assertEquals("138 1234 5678", field.getText().toString());
+        // A pasted number loses its country code and blanks.
+        field.setText("");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("phone", "+86 138 1234 5678"));
+        field.onTextContextMenuItem(android.R.id.paste);
         assertEquals("138 1234 5678", field.getText().toString());
 
         login.findViewById(R.id.login_btn).performClick();
