@@ -69,6 +69,13 @@ public class HomePopupTest {
         home.findViewById(R.id.tab_hall).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        // A new run of the queues on the same day: what showed today stays away.
+        HomePopup.getInstance().release();
+        HomePopup.getInstance().init(home);
+        home.findViewById(R.id.tab_task).performClick();
+        home.findViewById(R.id.tab_hall).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         EventBus.getDefault().unregister(home);
         server.stop();
     }
