@@ -14,7 +14,9 @@ import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.chuanglan.shanyan_sdk.view.AuthActivity;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.bean.appbean.WxUserInfoBean;
+import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.login.QuickLoginRun;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.DataMgr;
@@ -42,6 +44,9 @@ public class LoginWeChatActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
+        // A fresh install in visitor mode: home makes a guest account at start.
+        DataMgr.getInstance().clear(app);
+        VisitorAndGuiderMode.sVisitorNewMode = true;
     }
 
     @After
@@ -50,14 +55,13 @@ public class LoginWeChatActivityTest {
     }
 
     @Test
-    public void newWeChatUserGetsAnAccountAndIsAskedToBindAPhone() throws Exception {
+    public void newUserIsAskedToBindOnceThenLogsInUntilTheBindingIsForced() throws Exception {
         LoginWeChatActivity page = openPage();
 
-        // New: the account is made and stored, then binding opens (popType 0, first time).
+        // New: an account is made (a logged-in guest becomes it) and binding opens (popType 0, first time).
         Intent next = wechatLogin(page, "alice");
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LoginActivity.LOGIN_BIND_PHONE, next.getIntExtra("entranceType", -1));
-        // A logged-in guest is made the WeChat user's account, anyone else logs in as it.
         boolean accountMade = false;
         for (StandInServer.Request r : server.requests) {
             accountMade |= (r.path.endsWith("/user/v1/wechat/login") || r.path.endsWith("/user/v1/wechat/normalize"))
@@ -65,6 +69,35 @@ public class LoginWeChatActivityTest {
         }
         assertTrue(accountMade);
         assertEquals(0, DataMgr.getInstance().getUserInfoData().isGuest);
+
+        // Skipped once: popType 0 again goes home.
+        next = wechatLogin(page, "alice");
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra(HomeActivity.EXTRA_PAGE, -1));
+        assertTrue(GlobalData.isLoginSuccess);
+
+        // Still no phone: the server forces the binding (popType 1).
+        next = wechatLogin(page, "alice");
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.LOGIN_BIND_PHONE, next.getIntExtra("entranceType", -1));
+    }
+
+    @Test
+    public void userWhoBoundAPhoneByOneTapGoesStraightHomeNextTime() throws Exception {
+        QuickLoginRun.insertSim("13912345678", "46001");
+        LoginWeChatActivity page = openPage();
+        Wait.until(() -> PrefUtils.isOnekeyInit(app));
+
+        Intent next = wechatLogin(page, "bob");
+        assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+        Activity auth = Robolectric.buildActivity(AuthActivity.class, next).setup().get();
+        QuickLoginRun.tap(auth, app.getString(R.string.bind_onekey_phone));
+        Wait.until(page::isFinishing);
+        assertTrue(auth.isFinishing());
+
+        next = wechatLogin(openPage(), "bob");
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13912345678", DataMgr.getInstance().getUserInfoData().phone);
     }
 
     @Test
@@ -102,6 +135,8 @@ public class LoginWeChatActivityTest {
 
     private LoginWeChatActivity openPage() throws Exception {
         Activity home = AppRun.launch();
+        // The guest (or the stored user) is logged in before the user goes on.
+        Wait.until(() -> DataMgr.getInstance().getLoginData() != null);
         shadowOf(app).clearNextStartedActivities();
         LoginWeChatActivity.startActivity(home, false);
         return Robolectric.buildActivity(LoginWeChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -11,11 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.chuanglan.shanyan_sdk.view.AuthActivity;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.login.QuickLoginRun;
@@ -49,6 +51,9 @@ public class ChuangLanLoginViewTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
+        // A fresh install in visitor mode: home makes a guest account at start.
+        DataMgr.getInstance().clear(app);
+        VisitorAndGuiderMode.sVisitorNewMode = true;
         QuickLoginRun.insertSim("13812345678", "46000");
     }
 
@@ -91,6 +96,43 @@ public class ChuangLanLoginViewTest {
     }
 
     @Test
+    public void backKeyOnBindingWithTheRetentionAlertOffersToStayOrLeave() throws Exception {
+        Activity wechatPage = openWeChatPage();
+        Activity auth = openAuth(true, LoginActivity.LOGIN_BIND_PHONE);
+        auth.onBackPressed();
+        assertTrue(auth.isFinishing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Leave without binding? Your progress may be lost.", shadowOf(alert).getMessage().toString());
+
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reopened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), reopened.getComponent().getClassName());
+        Robolectric.buildActivity(AuthActivity.class, reopened).setup().get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wechatPage.isFinishing());
+    }
+
+    @Test
+    public void backKeyWithoutTheAlertLeavesAtOnceAndFullScreenJustCloses() throws Exception {
+        Activity wechatPage = openWeChatPage();
+        ShadowAlertDialog.reset();
+        Activity auth = openAuth(true, LoginActivity.SETTING_BIND_PHONE);
+        auth.onBackPressed();
+        assertTrue(auth.isFinishing());
+        assertTrue(wechatPage.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        LoginVerifyActivity.isFromLoginVerify = false;
+        auth = openAuth(false, 0);
+        auth.onBackPressed();
+        assertTrue(auth.isFinishing());
+        assertTrue(LoginVerifyActivity.isFromLoginVerify);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void refusedTokenToastsAndReopensPhoneLogin() throws Exception {
         QuickLoginRun.insertSim("13812345678", "310260");
         Activity auth = openAuth(false, 0);
@@ -120,15 +162,12 @@ public class ChuangLanLoginViewTest {
 
     /** Opens the one-tap page from home once the SDK is set up (full screen, or the bind dialog of the entrance). */
     private Activity openAuth(boolean dialog, int entranceType) throws Exception {
-        if (home == null) {
-            home = AppRun.launch();
-            Wait.until(() -> PrefUtils.isOnekeyInit(app));
-        }
+        launchHome();
         shadowOf(app).clearNextStartedActivities();
         if (dialog) {
             AppUtil.toBindPhoneType(home, entranceType);
         } else {
-            new ChuangLanLoginView().openLoginAuth(home, false);
+            AppUtil.getLoginType(home, "3", false);
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AuthActivity.class.getName(), intent.getComponent().getClassName());
@@ -136,11 +175,16 @@ public class ChuangLanLoginViewTest {
     }
 
     private Activity openWeChatPage() throws Exception {
-        if (home == null) {
-            home = AppRun.launch();
-            Wait.until(() -> PrefUtils.isOnekeyInit(app));
-        }
+        launchHome();
         LoginWeChatActivity.startActivity(home, false);
         return Robolectric.buildActivity(LoginWeChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private void launchHome() throws Exception {
+        if (home == null) {
+            home = AppRun.launch();
+            // The guest is logged in and the one-tap SDK set up before the user goes on.
+            Wait.until(() -> PrefUtils.isOnekeyInit(app) && DataMgr.getInstance().getLoginData() != null);
+        }
     }
 }
