@@ -1,6 +1,7 @@
 // Stand-in of the ad server (outside service): the API ad networks' ad request (sources 1 and 4
 // of HttpUrlManager), the ad's media and the trackers, which all point at this server itself,
-// and the SDK's statistics. Every tracker hit is recorded by StandInServer (received(path)).
+// and the SDK's statistics. Every tracker hit is recorded by StandInServer (received(path)). Also
+// the game server's rewarded-video endpoints: config (videos left today), reward and download.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,12 @@ public final class AdEndpoints {
         NETWORK_4.put("1418", 2);
         NETWORK_4.put("1432", 1);
     }
+    /** Rewarded videos a user may claim a day, by entry position (others: DEFAULT_LIMIT). */
+    private static final Map<String, Integer> DAILY_LIMIT = new HashMap<>();
+    private static final int DEFAULT_LIMIT = 10;
+    static {
+        DAILY_LIMIT.put("37", 1);
+    }
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final String[] TRACKERS = {"imp", "click", "dp", "error", "mute", "unmute", "close",
@@ -39,9 +46,30 @@ public final class AdEndpoints {
         server.route("/ad/page.html", r -> bytes("text/html", "<html><body>Ad " + r.param("pos") + "</body></html>"));
         server.route("/stat/index", r -> bytes("text/plain", "ok"));
         server.route("/offerWall/url", r -> bytes("text/html", "<html><body>Offer wall</body></html>"));
+        Map<String, Integer> claimed = new HashMap<>();
+        server.route("/ad/v1/video/config", r -> {
+            int left = limit(r) - claimed.getOrDefault(r.param("userId") + "/" + r.param("pos"), 0);
+            return StandInServer.Response.json("{\"errCode\":0,\"data\":{\"condition\":{\"play\":false},\"left\":" + left + "}}");
+        });
+        server.route("/ad/v1/video/reward", r -> {
+            String key = r.param("userId") + "/" + r.param("pos");
+            synchronized (claimed) {
+                if (claimed.getOrDefault(key, 0) >= limit(r)) {
+                    return StandInServer.Response.json("{\"errCode\":1010,\"errMsg\":\"limit\"}");
+                }
+                claimed.merge(key, 1, Integer::sum);
+            }
+            String item = "37".equals(r.param("pos")) ? "{\"type\":\"red-packet\",\"num\":1}" : "{\"type\":\"gold\",\"num\":100}";
+            return StandInServer.Response.json("{\"errCode\":0,\"data\":{\"items\":[" + item + "]}}");
+        });
+        server.route("/ad/v1/video/download", r -> StandInServer.Response.json("{\"errCode\":0}"));
         for (String event : TRACKERS) {
             server.route("/ad/track/" + event, r -> bytes("text/plain", "ok"));
         }
+    }
+
+    private static int limit(StandInServer.Request r) {
+        return DAILY_LIMIT.getOrDefault(r.param("pos"), DEFAULT_LIMIT);
     }
 
     private static StandInServer.Response bytes(String type, String text) {

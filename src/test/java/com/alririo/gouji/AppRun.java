@@ -25,6 +25,12 @@ import standin.StandInServer;
  * manifest's launcher activity as the system would.
  */
 public final class AppRun {
+    static {
+        // Until a test starts the stand-in server, the ad SDK's hosts and DNS point at this machine.
+        HttpUrlManager.DOMAIN_AD = "http://127.0.0.1:9";
+        HttpDns.DNS_SERVER = "127.0.0.1";
+    }
+
     private AppRun() {
     }
 

@@ -150,8 +150,9 @@ public class AppUtil {
 
     /**
      * Opens what a module points at, by its open type: 1 a home tab (openval: its number), 2 a web
-     * page (openval: its address). With hallModuleEvent a HallModuleEvent is posted once it is
-     * open, so a popup queue waiting on it moves on. from is the view that was tapped, if any.
+     * page (openval: its address), 3 a rewarded video (openval: "advId-showId"). With
+     * hallModuleEvent a HallModuleEvent is posted once it is open, so a popup queue waiting on it
+     * moves on. from is the view that was tapped, if any.
      */
     public static void onModuleEvent(Context context, ModuleCfgItem data, boolean hallModuleEvent, View from) {
         L.d("onModuleEvent", data.getKeyId(), " type ", data.getOpentype(), " ", data.getOpenval());
@@ -161,6 +162,9 @@ public class AppUtil {
                 break;
             case 2:
                 openWebWiew(context, data.getOpenval(), data.getName());
+                break;
+            case 3:
+                AdvManager.getInstance().playVideoAd(data.getOpenval());
                 break;
             default:
                 break;

@@ -113,6 +113,14 @@ public class DialogUtils {
                 .show();
     }
 
+    /** The rewarded video needs a game played first: the message and a button that runs onPlay. */
+    public static void showPlayOneMoreDialog(Context context, Runnable onPlay) {
+        new AlertDialog.Builder(context).setMessage(R.string.ad_play_one_more)
+                .setPositiveButton(R.string.ad_go_play, (d, which) -> onPlay.run())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
     /**
      * The new player's red packet for a guest, from its icon (which stops playing meanwhile).
      * "Open" opens it when the guest may claim it (Guide.gotoLogin), else the login opens.
@@ -157,5 +165,19 @@ public class DialogUtils {
     // TEMP until WebViewUtils lands
     public static void closeDialogToH5Status(boolean isShow, int code) {
         L.d("DialogUtils", "closeDialogToH5Status ", isShow, " ", code);
+    }
+
+    /**
+     * A rewarded video's reward: its kind (type "gold", "red-packet" or "chess.power") and content,
+     * with "OK" and "watch again" (runs onAgain).
+     */
+    public static void showVideoRewardDialog(Context context, String type, String content, Runnable onAgain) {
+        int kind = "gold".equals(type) ? R.string.ad_reward_gold
+                : "red-packet".equals(type) ? R.string.ad_reward_red_packet : R.string.ad_reward_power;
+        new AlertDialog.Builder(context).setTitle(R.string.ad_reward_title)
+                .setMessage(context.getString(kind) + " " + content)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.ad_watch_again, (d, which) -> onAgain.run())
+                .show();
     }
 }

@@ -28,6 +28,7 @@ import com.dalsalia.protostar.hall.view.FolderPage;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.home.util.homepop.HomePopup;
+import com.dalsalia.protostar.util.AdvManager;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.DataMgr;
@@ -78,6 +79,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
         }
         HomePopup.getInstance().init(this);
         EventBus.getDefault().register(this);
+        AdvManager.getInstance().init(this);
     }
 
     @Override
@@ -141,6 +143,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         HomePopup.getInstance().release();
+        AdvManager.getInstance().destroy();
         super.onDestroy();
     }
 
