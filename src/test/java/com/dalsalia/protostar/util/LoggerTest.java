@@ -98,7 +98,7 @@ public class LoggerTest {
     public void infoBatchesStayLocalAndRotateBetweenTwoFiles() throws Exception {
         Logger.d("tag", "debug entries are never kept");
         for (int i = 0; i < 10; i++) Logger.i("tag", Collections.singletonMap("PROTOSTAR-level", "Mine" + i));
-        Wait.until(() -> read("general-1.log").length() > 0);
+        Wait.until(() -> read("general-1.log").trim().endsWith("]"));
         JSONArray batch = JSONArray.parseArray(read("general-1.log").trim());
         assertEquals(10, batch.size());
         // A map's keys override the generated fields.
