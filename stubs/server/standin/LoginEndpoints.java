@@ -29,6 +29,7 @@ public final class LoginEndpoints {
     private final Random random = new Random();
     /** Image codes by key. */
     private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+    private volatile String lastImageCode;
     private final Map<String, Integer> sends = new ConcurrentHashMap<>();
     /** Registered users: phone to user id. */
     final Map<String, Integer> users = new ConcurrentHashMap<>();
@@ -114,6 +115,11 @@ public final class LoginEndpoints {
         return server.sentCodes.get(phone);
     }
 
+    /** The digits of the image code handed out last, as the user reads them from the picture. */
+    public static String imageCodeShown(StandInServer server) {
+        return of(server).lastImageCode;
+    }
+
     private StandInServer.Response send(String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) return sms("6034", "bad phone", null);
         int count = sends.merge(phone, 1, Integer::sum);
@@ -151,6 +157,7 @@ public final class LoginEndpoints {
         for (int i = 0; i < 4; i++) code.append(random.nextInt(10));
         String key = Long.toHexString(random.nextLong());
         imageCodes.put(key, code.toString());
+        lastImageCode = code.toString();
         JsonObject data = new JsonObject();
         data.addProperty("codeImage", Base64.getEncoder().encodeToString(png(code.toString())));
         data.addProperty("codeKey", key);

@@ -1,6 +1,7 @@
 package com.dalsalia.protostar.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.alririo.gouji.AppRun;
@@ -36,8 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import standin.LoginEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +177,30 @@ public class LoginActivityTest {
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(6005)"));
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertNull(DataMgr.getInstance().getUserInfoData());
+    }
+
+    @Test
+    public void sendingAgainAfterTheWaitAsksTheImageCodeFirst() throws Exception {
+        LoginVerifyActivity verify = sendCode(app, openLogin(app, LoginActivity.SMS_LOGIN_PHONE), PHONE);
+        Button resend = verify.findViewById(R.id.login_verify_resend);
+        assertFalse(resend.isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+
+        resend.performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.image_code_edit)).setText("x" + LoginEndpoints.imageCodeShown(server));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(6011)"));
+
+        resend.performClick();
+        Wait.until(dialog::isShowing);
+        ((EditText) dialog.findViewById(R.id.image_code_edit)).setText(LoginEndpoints.imageCodeShown(server));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> app.getString(R.string.login_verify_code_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(resend.isEnabled());
+        assertEquals(2, server.received("/pttool/v1/sms/send/image").size());
     }
 
     @Test
