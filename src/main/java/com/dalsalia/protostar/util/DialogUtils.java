@@ -9,8 +9,11 @@ import android.view.View;
 
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.bean.appbean.JsCallBackResultBean;
+import com.dalsalia.protostar.common.webview.WebViewUtils;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.home.util.Guide;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -162,9 +165,16 @@ public class DialogUtils {
         }
     }
 
-    // TEMP until WebViewUtils lands
+    /**
+     * Tells the H5 page on the bridge whether the dialog it asked for shows, with the server's code:
+     * cbDialogStatus({"status": "1" or "0", "data": code}).
+     */
     public static void closeDialogToH5Status(boolean isShow, int code) {
-        L.d("DialogUtils", "closeDialogToH5Status ", isShow, " ", code);
+        JsCallBackResultBean result = new JsCallBackResultBean();
+        result.status = isShow ? "1" : "0";
+        result.data = String.valueOf(code);
+        WebViewUtils.evaluateJS(WebViewUtils.videoADWebView,
+                WebViewUtils.assembleJSResultTwo("cbDialogStatus", new Gson().toJson(result)));
     }
 
     /**

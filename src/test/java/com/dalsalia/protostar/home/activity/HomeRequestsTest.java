@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.dalsalia.protostar.common.api.AloneHttpRequest;
+import com.dalsalia.protostar.common.webview.WebViewUtils;
 import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.helper.global.GlobalData;
@@ -126,8 +129,14 @@ public class HomeRequestsTest {
     public void theLastSignInDayEarningsPrenticesAndReminders() throws Exception {
         loginAccount();
         HomeEndpoints.Hall hall = HomeEndpoints.halls.get(100001);
-        home.getPresenter().requestPopupLastdayreward(); // before the 7th day: refused
-        Wait.until(() -> server.received("/hall/v1/sign/lastday/reward").size() == 1);
+        // Asked by an H5 page before the 7th day: refused, and the page is told.
+        WebView page = new WebView(home);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(page);
+        WebViewUtils.videoADWebView = page;
+        home.getPresenter().requestPopupLastdayreward();
+        Wait.until(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        assertEquals("cbDialogStatus({\"status\":\"0\",\"data\":\"3003\"})", shadowOf(page).getLastEvaluatedJavascript());
+        WebViewUtils.videoADWebView = null;
         hall.signDays = 7;
         hall.lastSign = LocalDate.now();
         home.getPresenter().getShareSign();
