@@ -47,6 +47,8 @@ public class AdvManagerTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
+        // Earlier tests leave their home screens, and the ads set up on them, undestroyed.
+        AdvManager.getInstance().destroy();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
