@@ -2,12 +2,16 @@ package com.alririo.gouji;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 
 import com.dalsalia.huyusdk.core.HttpDns;
 import com.dalsalia.huyusdk.core.HttpUrlManager;
 import com.dalsalia.protostar.net.RetrofitManager;
 import com.dalsalia.sdk.WeChatLogin;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +39,11 @@ public final class AppRun {
     }
 
     public static StandInServer startServer() throws Exception {
+        // Each test has its own data folder, while FileProvider keeps the folders of the first test
+        // it served (apks handed to the installer): it forgets them here.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         StandInServer server = new StandInServer().start();
         AdEndpoints.register(server);
         HttpUrlManager.DOMAIN_AD = server.url();
