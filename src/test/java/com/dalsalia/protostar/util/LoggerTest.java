@@ -117,14 +117,15 @@ public class LoggerTest {
         fill(two);
         fill(one);
         warnings("anew");
-        Wait.until(() -> one.length() < 100000 || two.length() < 100000);
+        // Waits for the batch itself: a file is emptied before the batch is written to it.
+        Wait.until(() -> read(one.getName()).contains("anew") || read(two.getName()).contains("anew"));
         File renewed = one.length() < 100000 ? one : two;
         File other = renewed == one ? two : one;
         assertTrue(read(renewed.getName()).contains("anew"));
         fill(renewed);
         warnings("again");
-        Wait.until(() -> other.length() < 100000);
-        assertTrue(read(other.getName()).contains("again"));
+        Wait.until(() -> read(other.getName()).contains("again"));
+        assertTrue(other.length() < 100000);
 
         // Uploading for a cache clear removes the local logs too.
         Logger.uploadLogFiletoServer(Logger.CLEAR_CACHE_UPLOAD);
