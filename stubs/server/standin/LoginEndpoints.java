@@ -1,7 +1,8 @@
 // Stand-in of the account service's SMS login and phone binding (an outside service that can't be
 // had here): valid prefixes, image codes, SMS codes (the code sent to a phone is the one that logs
-// it in or binds it), phone login, guest normalizing and binding, and the apk that an update
-// downloads. Every answer is computed from the request.
+// it in or binds it), phone login, guest normalizing and binding (to the user the request names,
+// which the account service must have made: else 1004), and the apk that an update downloads.
+// Every answer is computed from the request.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -96,6 +97,9 @@ public final class LoginEndpoints {
         });
         server.route("/user/v1/phone/bind", r -> {
             JsonObject body = new JsonParser().parse(r.bodyText()).getAsJsonObject();
+            if (!body.has("userId") || !QuickLoginEndpoints.knows(e, body.get("userId").getAsInt())) {
+                return NetEndpoints.error(1004, "no such user");
+            }
             if (body.has("chuanglan")) return QuickLoginEndpoints.bindByToken(e, body);
             if (!body.has("sms")) return NetEndpoints.error(1, "no sms");
             JsonObject sms = body.getAsJsonObject("sms");

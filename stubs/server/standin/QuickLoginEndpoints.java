@@ -86,6 +86,12 @@ public final class QuickLoginEndpoints {
         server.route("/user/v1/flash/normalize", r -> q.flash(r, true));
     }
 
+    /** Whether the account service made the user: a phone's, a WeChat user's or a guest. */
+    static boolean knows(LoginEndpoints phones, int userId) {
+        return phones.users.containsValue(userId) || BY_ACCOUNTS.get(phones).userWechat.containsKey(userId)
+                || HomeEndpoints.guests.containsValue(userId);
+    }
+
     /** The phone binding of a one-tap token (LoginEndpoints' bind route hands "chuanglan" bodies here). */
     static StandInServer.Response bindByToken(LoginEndpoints phones, JsonObject body) {
         QuickLoginEndpoints q = BY_ACCOUNTS.get(phones);

@@ -402,7 +402,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
             chuanglanInfo.token = token
             val flashLoginRequestBean = FlashLoginRequestBean()
             flashLoginRequestBean.appId = GameConfig.appid
-            flashLoginRequestBean.userId = DataMgr.getInstance().loginUserId
+            flashLoginRequestBean.userId = DataMgr.getInstance().userLocalId
             flashLoginRequestBean.chuanglan = chuanglanInfo
             val params = GsonUtils.toJson(flashLoginRequestBean)
             AloneHttpRequest.getInst().bindPhoneByService(params) { err, message, data ->

@@ -220,9 +220,7 @@ public class LoginVerifyPresenter extends BasePresenter<LoginVerifyView> {
             FlashLoginRequestBean flashLoginRequestBean = new FlashLoginRequestBean();
 
             flashLoginRequestBean.appId = GameConfig.appid;
-            // The user id comes from getLoginUserId. The cached user info only decides whether the
-            // request is sent.
-            flashLoginRequestBean.userId = DataMgr.getInstance().getLoginUserId();
+            flashLoginRequestBean.userId = userinfo.getUserId();
             FlashLoginRequestBean.Sms sms = new FlashLoginRequestBean.Sms();
             sms.setPhone(telphone);
             sms.setCode(code);

@@ -6,21 +6,23 @@ import static com.dalsalia.protostar.login.activity.LoginActivityTest.next;
 import static com.dalsalia.protostar.login.activity.LoginActivityTest.nextStarted;
 import static com.dalsalia.protostar.login.activity.LoginActivityTest.openLogin;
 import static com.dalsalia.protostar.login.activity.LoginActivityTest.sendCode;
+import static com.dalsalia.protostar.login.activity.LoginWeChatActivityTest.openPage;
+import static com.dalsalia.protostar.login.activity.LoginWeChatActivityTest.wechatLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alririo.gouji.AppRun;
+import com.alririo.gouji.Wait;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.bean.ProtostarLoginDataBean;
-import com.dalsalia.protostar.bean.UserInfoDataBean;
-import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.AppDataLogCode;
 import com.dalsalia.protostar.util.DataMgr;
@@ -47,24 +49,25 @@ import standin.StandInServer;
 public class LoginBindTest {
     private StandInServer server;
     private Application app;
+    private LoginWeChatActivity wechatPage;
 
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
         app = RuntimeEnvironment.getApplication();
-        // A logged-in user without a phone.
-        UserInfoResultBean user = new UserInfoResultBean();
-        user.data = new UserInfoDataBean();
-        user.data.userId = 4242;
-        DataMgr.getInstance().updateUserInfo(app, user);
-        ProtostarLoginDataBean login = new ProtostarLoginDataBean();
-        login.userId = 4242;
-        DataMgr.getInstance().updateLoginUserInfo(app, login);
+        // A user without a phone: dana, new to WeChat on a device without a guest, just logged in
+        // and asked for the phone before any hall login.
+        VisitorAndGuiderMode.sVisitorNewMode = false;
+        DataMgr.getInstance().clear(app);
+        wechatPage = openPage();
+        wechatLogin(wechatPage, "dana");
+        Wait.until(() -> LoginConfigDB.getInstance(app) != null);
         ShadowLog.clear();
     }
 
     @After
     public void tearDown() {
+        VisitorAndGuiderMode.sVisitorNewMode = true;
         server.stop();
     }
 
@@ -76,7 +79,7 @@ public class LoginBindTest {
 
     @Test
     public void bindingAfterLoginOpensHome() throws Exception {
-        LoginActivity login = openLogin(app, homeWithLoginConfig(app), LoginActivity.LOGIN_BIND_PHONE);
+        LoginActivity login = openLogin(app, wechatPage, LoginActivity.LOGIN_BIND_PHONE);
         assertEquals(app.getString(R.string.skip), ((Button) login.findViewById(com.dingqu.doudizhu.R.id.login_help)).getText());
         LoginVerifyActivity verify = sendCode(app, login, PHONE);
         ((EditText) verify.findViewById(R.id.login_verify_code)).setText(server.sentCodes.get(PHONE));
@@ -84,11 +87,17 @@ public class LoginBindTest {
         assertTrue(verify.isFinishing() && login.isFinishing());
         assertEquals(PHONE, server.received("/user/v1/phone/bind").get(0).params.get("sms").replaceAll(".*\"phone\":\"(\\d+)\".*", "$1"));
         assertEquals(PHONE, PrefUtils.getName(app, "IPHONE_NUM", ""));
+        assertEquals(String.valueOf(DataMgr.getInstance().getUserInfoData().userId),
+                server.received("/user/v1/phone/bind").get(0).param("userId"));
         // Entrance 1: the login page, the phone typed in full, the send, the code page, the code, the binding.
         assertTrue(dots().containsAll(Arrays.asList("L1WHX7WITR D9QIQN6Z2R H53H7OBP2D",
                 "L1WHX7WITR D9QIQN6Z2R W78SVMZPVH", "L1WHX7WITR D9QIQN6Z2R 8IA7N1JK1O",
                 "L1WHX7WITR D9QIQN6Z2R RQY2L130P6", "L1WHX7WITR D9QIQN6Z2R SPCEQYMPK0",
                 "L1WHX7WITR D9QIQN6Z2R 7QZXB5Q9IF")));
+        // Her next WeChat login goes home with the phone.
+        Intent again = wechatLogin(openPage(), "dana");
+        assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(PHONE, DataMgr.getInstance().getUserInfoData().phone);
     }
 
     @Test

@@ -51,6 +51,7 @@ public class LoginWeChatActivityTest {
 
     @After
     public void tearDown() {
+        VisitorAndGuiderMode.sVisitorNewMode = true;
         server.stop();
     }
 
@@ -84,6 +85,9 @@ public class LoginWeChatActivityTest {
 
     @Test
     public void userWhoBoundAPhoneByOneTapGoesStraightHomeNextTime() throws Exception {
+        // A device without a guest: bob's WeChat login makes his account and asks for the phone
+        // before any hall login; the binding names bob.
+        VisitorAndGuiderMode.sVisitorNewMode = false;
         QuickLoginRun.insertSim("13912345678", "46001");
         LoginWeChatActivity page = openPage();
         Wait.until(() -> PrefUtils.isOnekeyInit(app));
@@ -94,6 +98,8 @@ public class LoginWeChatActivityTest {
         QuickLoginRun.tap(auth, app.getString(R.string.bind_onekey_phone));
         Wait.until(page::isFinishing);
         assertTrue(auth.isFinishing());
+        assertEquals(String.valueOf(DataMgr.getInstance().getUserInfoData().userId),
+                server.received("/user/v1/phone/bind").get(0).param("userId"));
 
         next = wechatLogin(openPage(), "bob");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -133,17 +139,19 @@ public class LoginWeChatActivityTest {
         assertTrue(server.received("/user/v1/wechat/config").isEmpty());
     }
 
-    private LoginWeChatActivity openPage() throws Exception {
+    static LoginWeChatActivity openPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity home = AppRun.launch();
-        // The guest (or the stored user) is logged in before the user goes on.
-        Wait.until(() -> DataMgr.getInstance().getLoginData() != null);
+        // The guest (or the stored user), where there is one, is logged in before the user goes on.
+        Wait.until(() -> DataMgr.getInstance().getLoginData() != null
+                || !VisitorAndGuiderMode.isVisitorNewMode() && DataMgr.getInstance().getUserInfoData() == null);
         shadowOf(app).clearNextStartedActivities();
         LoginWeChatActivity.startActivity(home, false);
         return Robolectric.buildActivity(LoginWeChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the WeChat button, has WeChat approve for the user, and returns the page the login opens. */
-    private Intent wechatLogin(LoginWeChatActivity page, String wechatUser) throws Exception {
+    static Intent wechatLogin(LoginWeChatActivity page, String wechatUser) throws Exception {
         page.findViewById(R.id.wechat_login_btn).performClick();
         SendAuth.Req req = WeChatApp.takeAuthRequest();
         assertNotNull(req);
