@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
@@ -139,6 +140,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_btn).performClick();
         LoginVerifyActivity verify = next(app, LoginVerifyActivity.class);
         assertEquals(PHONE, server.received("/pttool/v1/sms/send").get(0).param("phone"));
+        assertEquals("Log in with your phone", ((TextView) verify.findViewById(R.id.login_verify_title)).getText().toString());
 
         ((EditText) verify.findViewById(R.id.login_verify_code)).setText(server.sentCodes.get(PHONE));
         assertEquals(HomeActivity.class.getName(), nextStarted(app));
