@@ -25,8 +25,10 @@ public final class HomeEndpoints {
     /** A user's hall record. */
     public static final class Hall {
         public final int userId;
-        public final boolean guest;
+        /** Until the account service normalizes the guest into an account (phone, WeChat, one-tap). */
+        public boolean guest;
         public final String deviceId;
+        public final long made = System.currentTimeMillis();
         public int isNewbee = 1;
         public int gameCount;
         public int gamesToday;
@@ -204,9 +206,15 @@ public final class HomeEndpoints {
         data.addProperty("userId", h.userId);
         data.addProperty("isGuest", h.guest ? 1 : 0);
         data.addProperty("isNewbee", h.isNewbee);
-        data.addProperty("registerDay", 1);
+        data.addProperty("registerDay", (int) ((System.currentTimeMillis() - h.made) / 86400000L));
         data.addProperty("isOpenHall", 1);
         return NetEndpoints.ok(data);
+    }
+
+    /** The account service made the guest an account: its hall record is no guest's any more. */
+    static void normalized(int userId) {
+        Hall h = halls.get(userId);
+        if (h != null) h.guest = false;
     }
 
     private interface HallAnswer {

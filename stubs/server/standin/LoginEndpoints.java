@@ -86,6 +86,7 @@ public final class LoginEndpoints {
             int userId = Integer.parseInt(r.param("userId"));
             e.users.put(phone, userId);
             e.bound.put(String.valueOf(userId), phone);
+            HomeEndpoints.normalized(userId);
             return NetEndpoints.ok(e.user(userId, phone));
         });
         server.route("/user/v1/phone/bind/check", r -> {

@@ -66,6 +66,7 @@ public final class QuickLoginEndpoints {
             q.wechatUsers.put(unionId, userId);
             q.userWechat.put(userId, unionId);
             q.wechatLogins.merge(unionId, 1, Integer::sum);
+            HomeEndpoints.normalized(userId);
             return NetEndpoints.ok(q.user(userId));
         });
         server.route("/user/v1/wechat/bind", r -> {
@@ -197,6 +198,7 @@ public final class QuickLoginEndpoints {
             if (owner != null && owner != userId) return flashError(6043, "this phone already has an account");
             phones.users.put(phone, userId);
             phones.bound.put(String.valueOf(userId), phone);
+            HomeEndpoints.normalized(userId);
             created = false;
         } else {
             created = !phones.users.containsKey(phone);

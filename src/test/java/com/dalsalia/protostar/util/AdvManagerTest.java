@@ -13,6 +13,7 @@ import com.dalsalia.huyusdk.activity.FmMediaPlayerActivity;
 import com.dalsalia.huyusdk.core.HttpUrlManager;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.common.webview.WebViewUtils;
+import com.dalsalia.protostar.helper.global.GlobalData;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -118,6 +119,17 @@ public class AdvManagerTest {
         for (String tracker : new String[]{"imp", "mute", "unmute", "q1", "q2", "q3"}) {
             assertFalse(tracker, server.received("/ad/track/" + tracker).isEmpty());
         }
+    }
+
+    @Test
+    public void theRewardOfVideo1432ClaimsTheHomesAdReward() throws Exception {
+        launch(true);
+        Wait.until(() -> GlobalData.isLoginSuccess);
+        AdvManager.getInstance().playVideoAd("36-1432");
+        player();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Wait.until(() -> "Ad reward received (1 today).".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ad", server.received("/hall/v1/share/reward").get(0).param("conditionType"));
     }
 
     @Test

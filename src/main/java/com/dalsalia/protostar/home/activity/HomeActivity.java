@@ -163,6 +163,9 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     }
 
     public void switchTab(int position) {
+        if (position < 0 || position >= mPages.length) {
+            return;
+        }
         mCurPosition = position;
         for (int i = 0; i < mPages.length; i++) {
             mPages[i].setVisibility(i == position ? View.VISIBLE : View.GONE);
@@ -176,6 +179,14 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     public void onEvent(EventHomeBean event) {
         if ("GAME_REQUEST_GUESTINFO".equals(event.action)) {
             getPresenter().guestLogin(this);
+        }
+    }
+
+    /** AdvManager tells of the 1432 video's reward: the home claims the ad reward. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        if ("adSuccessRewardSuccess-1432".equals(event)) {
+            getPresenter().adSuccessReward();
         }
     }
 
@@ -199,8 +210,6 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
         // Keeps what createGuest merged into the user info.
         DataMgr.getInstance().updateUserInfo(this, DataMgr.getInstance().getUserinfo());
         GlobalData.isLoginSuccess = true;
-        // A new account plays through the newbie guide first; home popups wait for its end.
-        Guide.getInst().guide = data.isGuest == 0 && data.getIsNewbee() == 1;
         Guide.getInst().switchHall();
         Guide.getInst().switchSvNewbieRedBag();
         HomePresenter presenter = getPresenter();
@@ -250,7 +259,9 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
 
     @Override
     public void startGameSuccess() {
-        if (Guide.getInst().guide) {
+        // A new account's first game ends its newbie guide.
+        ProtostarLoginDataBean data = DataMgr.getInstance().getLoginData();
+        if (Guide.getInst().guide || data != null && data.isGuest == 0 && data.getIsNewbee() == 1) {
             getPresenter().finishGuide();
         }
     }
@@ -258,6 +269,11 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     @Override
     public void finishGuideSuccess() {
         Guide.getInst().guide = false;
+        ProtostarLoginDataBean data = DataMgr.getInstance().getLoginData();
+        if (data != null) {
+            data.isNewbee = 0;
+            DataMgr.getInstance().updateLoginUserInfo(this, data);
+        }
         HomePopup.getInstance().show(mCurPosition);
     }
 

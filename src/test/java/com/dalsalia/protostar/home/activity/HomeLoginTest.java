@@ -63,7 +63,7 @@ public class HomeLoginTest {
         server.stop();
     }
 
-    static void storeUser(Context ctx, int userId) {
+    public static void storeUser(Context ctx, int userId) {
         UserInfoDataBean data = new UserInfoDataBean();
         data.userId = userId;
         UserInfoResultBean bean = new UserInfoResultBean();

@@ -18,7 +18,6 @@ import com.alririo.gouji.Wait;
 import com.dalsalia.protostar.common.api.AloneHttpRequest;
 import com.dalsalia.protostar.common.webview.WebViewUtils;
 import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
-import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
@@ -114,8 +113,6 @@ public class HomeRequestsTest {
         home.getPresenter().shareSuccessReward();
         Wait.until(() -> toasted("Thanks for sharing"));
         assertEquals(Integer.valueOf(1), DataMgr.getInstance().getValue("SHARE_COUNT", Integer.class));
-        home.getPresenter().adSuccessReward();
-        Wait.until(() -> toasted("Ad reward received (1 today)"));
 
         // A second red packet is refused; a priority of 0 keeps the sign-in page from being asked.
         home.getPresenter().openXtRedPack();
@@ -163,12 +160,10 @@ public class HomeRequestsTest {
     @Test
     public void aNewAccountsFirstGameEndsTheGuideAndItsEndRefreshesTheUser() throws Exception {
         loginAccount();
-        assertTrue(Guide.getInst().guide);
         AppUtil.openMainGame(home);
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
-        Wait.until(() -> !Guide.getInst().guide);
-        assertEquals(0, HomeEndpoints.halls.get(100001).isNewbee);
+        Wait.until(() -> HomeEndpoints.halls.get(100001).isNewbee == 0);
 
         shadowOf(home).receiveResult(game, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(AppActivity.EXTRA_GAME_END, "{\"userId\":\"100001\"}"));

@@ -3,6 +3,7 @@ package com.dalsalia.protostar.home.util.homepop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.home.dialog.FirstScreenDialog;
-import com.dalsalia.protostar.home.util.Guide;
+import com.dalsalia.protostar.home.activity.HomeLoginTest;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.DataMgr;
 
@@ -42,27 +43,48 @@ public class HomePopupTest {
         return null;
     }
 
+    /** The showing dialog that holds the text (a picture dialog for null), or null. */
+    private static Dialog showing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (text == null ? d instanceof FirstScreenDialog : withText(d.getWindow().getDecorView(), text) != null)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void theHallsQueueShowsItsAdThenItsPictureOnceAndNotAgain() throws Exception {
+    public void aNewAccountsQueuesShowOnceTheirItemsOpenWhatTheyPointAtAndNotAgain() throws Exception {
         StandInServer server = AppRun.startServer();
         HomePopup.getInstance().release();
         GlobalData.firstScreenDialogIsShowing = false;
-        Guide.getInst().guide = false;
+        GlobalData.isLoginSuccess = false;
         DataMgr.getInstance().clear(RuntimeEnvironment.getApplication());
+        HomeLoginTest.storeUser(RuntimeEnvironment.getApplication(), 100001); // a new account: isNewbee 1
         HomeActivity home = (HomeActivity) AppRun.launch();
 
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AD 1") != null);
+        Wait.until(() -> showing("AD 1") != null);
         assertTrue(GlobalData.firstScreenDialogIsShowing);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close").performClick();
+        withText(showing("AD 1").getWindow().getDecorView(), "Close").performClick();
 
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof FirstScreenDialog);
-        Dialog picture = ShadowDialog.getLatestDialog();
+        Wait.until(() -> showing(null) != null);
+        Dialog picture = showing(null);
         picture.findViewById(R.id.fsd_close).performClick();
         assertFalse(picture.isShowing());
         assertFalse(GlobalData.firstScreenDialogIsShowing);
         // Closed for good: the picture leaves the hall's queue.
         assertEquals(1, CenterDataManager.getInstance().getData("dating").popup.size());
+
+        // The mine tab's picture, tapped, opens the tab it names; the queue's next item then opens its page.
+        Wait.until(() -> GlobalData.isLoginSuccess);
+        home.findViewById(R.id.tab_mine).performClick();
+        Wait.until(() -> showing(null) != null);
+        showing(null).findViewById(R.id.fsd_img).performClick();
+        ShadowLooper.idleMainLooper();
+        // The latest first.
+        assertEquals(server.url() + "/h5/sign.html", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra(HomeActivity.EXTRA_PAGE, -1));
+        assertFalse(GlobalData.firstScreenDialogIsShowing);
 
         int shown = ShadowDialog.getShownDialogs().size();
         home.findViewById(R.id.tab_task).performClick();
