@@ -29,6 +29,8 @@ public final class AdEndpoints {
     static {
         DAILY_LIMIT.put("37", 1);
     }
+    /** The entry position whose next video asks for a game played since the last reward there. */
+    private static final String PLAY_FIRST = "38";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final String[] TRACKERS = {"imp", "click", "dp", "error", "mute", "unmute", "close",
@@ -47,9 +49,13 @@ public final class AdEndpoints {
         server.route("/stat/index", r -> bytes("text/plain", "ok"));
         server.route("/offerWall/url", r -> bytes("text/html", "<html><body>Offer wall</body></html>"));
         Map<String, Integer> claimed = new HashMap<>();
+        // The user's games (HomeEndpoints' hall record) at their last reward of each play-first position.
+        Map<String, Integer> gamesAtReward = new HashMap<>();
         server.route("/ad/v1/video/config", r -> {
-            int left = limit(r) - claimed.getOrDefault(r.param("userId") + "/" + r.param("pos"), 0);
-            return StandInServer.Response.json("{\"errCode\":0,\"data\":{\"condition\":{\"play\":false},\"left\":" + left + "}}");
+            String key = r.param("userId") + "/" + r.param("pos");
+            int left = limit(r) - claimed.getOrDefault(key, 0);
+            boolean play = gamesAtReward.containsKey(key) && games(r) <= gamesAtReward.get(key);
+            return StandInServer.Response.json("{\"errCode\":0,\"data\":{\"condition\":{\"play\":" + play + "},\"left\":" + left + "}}");
         });
         server.route("/ad/v1/video/reward", r -> {
             String key = r.param("userId") + "/" + r.param("pos");
@@ -58,6 +64,7 @@ public final class AdEndpoints {
                     return StandInServer.Response.json("{\"errCode\":1010,\"errMsg\":\"limit\"}");
                 }
                 claimed.merge(key, 1, Integer::sum);
+                if (PLAY_FIRST.equals(r.param("pos"))) gamesAtReward.put(key, games(r));
             }
             String item = "37".equals(r.param("pos")) ? "{\"type\":\"red-packet\",\"num\":1}" : "{\"type\":\"gold\",\"num\":100}";
             return StandInServer.Response.json("{\"errCode\":0,\"data\":{\"items\":[" + item + "]}}");
@@ -65,6 +72,15 @@ public final class AdEndpoints {
         server.route("/ad/v1/video/download", r -> StandInServer.Response.json("{\"errCode\":0}"));
         for (String event : TRACKERS) {
             server.route("/ad/track/" + event, r -> bytes("text/plain", "ok"));
+        }
+    }
+
+    private static int games(StandInServer.Request r) {
+        try {
+            HomeEndpoints.Hall h = HomeEndpoints.halls.get(Integer.parseInt(r.param("userId")));
+            return h == null ? 0 : h.gameCount;
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

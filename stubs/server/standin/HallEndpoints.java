@@ -1,6 +1,6 @@
 // Stand-in of the game server's hall endpoints (an outside service that can't be had here): the
 // hall reward and its information, taking part in the hall activity, the module locks, and the
-// pictures that the hall config names (hall_bg.png beside this file).
+// pictures and H5 pages that the config names (hall_bg.png beside this file).
 package standin;
 
 import com.google.gson.Gson;
@@ -59,6 +59,12 @@ public final class HallEndpoints {
                 userLocks.put(e.getKey(), e.getValue().getAsInt());
             }
             return NetEndpoints.ok(null);
+        });
+        // The H5 pages that the config names ({server}/h5/...): a plain page titled with its name.
+        server.route(".html", r -> {
+            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+            return new StandInServer.Response(200, "text/html", ("<html><head><title>" + name + "</title></head><body><h1>"
+                    + name + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         // Any picture name answers the shipped picture, except names starting with "missing".
         server.route(".png", r -> r.path.substring(r.path.lastIndexOf('/') + 1).startsWith("missing")

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alririo.gouji.AppRun;
+import com.dalsalia.protostar.common.webview.WebPageActivity;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 
 import org.junit.Test;
@@ -39,9 +40,9 @@ public class TestReceiverTest {
     @Test
     public void aPushWithAPageUrlOpensItAndOtherPushesGoToTheHallOrNowhere() {
         Intent web = push("{\"url\":\"https://example.org/news\",\"title\":\"News\"}");
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("https://example.org/news", web.getDataString());
-        assertEquals("News", web.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.org/news", web.getStringExtra("url"));
+        assertEquals("News", web.getStringExtra("title"));
 
         assertEquals(1, push("{}").getIntExtra(HomeActivity.EXTRA_PAGE, -1));
         assertNull(push("not json"));

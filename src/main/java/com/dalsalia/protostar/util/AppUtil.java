@@ -2,9 +2,7 @@ package com.dalsalia.protostar.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 
 import android.view.View;
 
@@ -15,6 +13,7 @@ import com.dalsalia.protostar.bean.PushMsgExtroBean;
 import com.dalsalia.protostar.bean.eventbusbean.HallModuleEvent;
 import com.dalsalia.protostar.bean.PlayingMethodsBean;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
+import com.dalsalia.protostar.common.webview.WebPageActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.login.activity.LoginActivity;
@@ -103,16 +102,11 @@ public class AppUtil {
         context.startActivity(intent);
     }
 
-    /** Opens a web page (the agreements, customer service) with its title. */
+    /** Opens a web page (the agreements, customer service, H5 modules) in the app, with its title. */
     public static void openWebWiew(Context context, String url, String title) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.putExtra(Intent.EXTRA_TITLE, title);
+        Intent intent = WebPageActivity.intent(context, url, title);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            L.e("AppUtil", "no page for ", url);
-        }
+        context.startActivity(intent);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.dalsalia.protostar.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alririo.gouji.AppRun;
@@ -12,10 +11,11 @@ import com.dalsalia.huyusdk.R;
 import com.dalsalia.huyusdk.activity.FmMediaPlayerActivity;
 import com.dalsalia.huyusdk.core.HttpUrlManager;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
-import com.dalsalia.protostar.common.webview.WebViewUtils;
+import com.dalsalia.protostar.common.webview.WebPageActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.cocos2dx.lua.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,14 +72,14 @@ public class AdvManagerTest {
     }
 
     /**
-     * Opens the app with an H5 page on screen; the page hands over its video positions (when
-     * given) and asks for a video, as its script would.
+     * Opens the app and an H5 page in it; the page hands over its video positions (when given)
+     * and asks for a video, as its script would.
      */
     private void playFromH5(String positions, String advId) throws Exception {
         Activity home = launch(server.url().equals(HttpUrlManager.DOMAIN_AD));
-        h5 = new WebView(home);
-        ((ViewGroup) home.findViewById(android.R.id.content)).addView(h5);
-        WebViewUtils.addBridge(h5);
+        AppUtil.openWebWiew(home, server.url() + "/h5/help.html", "Help");
+        h5 = Robolectric.buildActivity(WebPageActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+                .get().findViewById(com.dalsalia.protostar.R.id.web_view);
         Object bridge = shadowOf(h5).getJavascriptInterface("android");
         if (positions != null) {
             bridge.getClass().getMethod("setH5VideoADPosition", String.class).invoke(bridge, positions);
@@ -132,6 +132,25 @@ public class AdvManagerTest {
         // Home screens of earlier tests, still registered, claim too: the count is theirs.
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Ad reward received ("));
         assertEquals("ad", server.received("/hall/v1/share/reward").get(0).param("conditionType"));
+    }
+
+    @Test
+    public void entry38AsksForAGameAfterItsRewardAndTheDialogOpensIt() throws Exception {
+        GlobalData.isLoginSuccess = false;
+        Activity home = launch(true);
+        Wait.until(() -> GlobalData.isLoginSuccess);
+        AdvManager.getInstance().playVideoAd("38-1402");
+        player();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        rewardDialog();
+        player.destroy();
+        player = null;
+        AdvManager.getInstance().playVideoAd("38-1402");
+        Wait.until(() -> "再玩一局就能领取视频奖励哦".equals(rewardDialog()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Wait.until(() -> server.received("/hall/v1/game/start").size() == 1);
     }
 
     @Test

@@ -5,12 +5,16 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.bean.eventbusbean.EventHomeBean;
 import com.dalsalia.protostar.util.AdvManager;
 import com.dalsalia.protostar.util.SharedPreferencesHelper;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The H5 pages' bridge ("android" in their JavaScript) and the calls back into a page. A page that
- * asks for a rewarded video becomes videoADWebView, which AdvManager tells how the video went.
+ * asks for a rewarded video or a dialog becomes videoADWebView, which AdvManager tells how the video
+ * went and DialogUtils.closeDialogToH5Status whether the dialog shows.
  */
 public class WebViewUtils {
     @SuppressLint("StaticFieldLeak")
@@ -54,6 +58,25 @@ public class WebViewUtils {
             webView.post(() -> {
                 videoADWebView = webView;
                 AdvManager.getInstance().playVideoAd(advId);
+            });
+        }
+
+        /** Asks the home for the earnings dialog. */
+        @JavascriptInterface
+        public void getEarningsSituation() {
+            askHome("getEarningsSituation");
+        }
+
+        /** Asks the home for the recommended prentices' dialog. */
+        @JavascriptInterface
+        public void getRecommendPrentice() {
+            askHome("getRecommendPrentice");
+        }
+
+        private void askHome(String action) {
+            webView.post(() -> {
+                videoADWebView = webView;
+                EventBus.getDefault().post(new EventHomeBean(action));
             });
         }
     }

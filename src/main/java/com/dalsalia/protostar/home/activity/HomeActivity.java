@@ -1,9 +1,11 @@
 package com.dalsalia.protostar.home.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.base.factory.CreatPresenter;
@@ -29,6 +31,7 @@ import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.home.util.homepop.HomePopup;
 import com.dalsalia.protostar.util.AdvManager;
+import com.dalsalia.protostar.common.webview.WebViewUtils;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.DataMgr;
@@ -174,12 +177,23 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
         Guide.getInst().switchHomePage(position);
     }
 
-    /** Guide asks for the guest account when a guest wants to play without one. */
+    /** Guide asks for the guest account when a guest wants to play without one; H5 pages ask for dialogs. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventHomeBean event) {
         if ("GAME_REQUEST_GUESTINFO".equals(event.action)) {
             getPresenter().guestLogin(this);
+        } else if ("getEarningsSituation".equals(event.action)) {
+            getPresenter().getEarningsSituation();
+        } else if ("getRecommendPrentice".equals(event.action)) {
+            getPresenter().getRecommendPrentice();
         }
+    }
+
+    /** The H5 page that asked for a dialog while it is open (it is on top), else the home. */
+    private Activity dialogHost() {
+        WebView page = WebViewUtils.videoADWebView;
+        return page != null && page.getContext() instanceof Activity
+                && AppUtil.isValidActivity((Activity) page.getContext()) ? (Activity) page.getContext() : this;
     }
 
     /** AdvManager tells of the 1432 video's reward: the home claims the ad reward. */
@@ -370,7 +384,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
 
     @Override
     public void getEarningsSituationSuccess(GetEarningsSituation.DataBean dataBean) {
-        DialogUtils.showTip(this, getString(R.string.earnings, dataBean.today, dataBean.total));
+        DialogUtils.showTip(dialogHost(), getString(R.string.earnings, dataBean.today, dataBean.total));
     }
 
     @Override
@@ -381,7 +395,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
                 names.append('\n').append(p.name);
             }
         }
-        DialogUtils.showTip(this, names.length() == 0 ? getString(R.string.prentice_none)
+        DialogUtils.showTip(dialogHost(), names.length() == 0 ? getString(R.string.prentice_none)
                 : getString(R.string.prentice_list) + names);
     }
 

@@ -186,7 +186,7 @@ public class CenterFgTest {
         assertTrue(page.isShowing());
         Wait.until(() -> find(page.getWindow().getDecorView(), "Game B") != null);
         find(page.getWindow().getDecorView(), "Game B").performClick();
-        assertEquals(server.url() + "/h5/b.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(server.url() + "/h5/b.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         page.dismiss();
         Wait.until(() -> folder.findViewById(R.id.iv_red_dot).getVisibility() == View.GONE);
     }

@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alririo.gouji.AppRun;
 import com.alririo.gouji.Wait;
 import com.dalsalia.protostar.common.api.AloneHttpRequest;
+import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.common.webview.WebPageActivity;
 import com.dalsalia.protostar.common.webview.WebViewUtils;
 import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.helper.global.GlobalData;
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +159,23 @@ public class HomeRequestsTest {
         home.getPresenter().remindEnsure("sign", 3, true);
         Wait.until(() -> toasted("Reminder set."));
         assertEquals("sign@3+notify", hall.remind);
+    }
+
+    @Test
+    public void anH5PagesDialogRequestShowsOrTellsThePageTheServersCode() throws Exception {
+        loginAccount();
+        AppUtil.openWebWiew(home, server.url() + "/h5/help.html", "Help");
+        android.app.Activity page = Robolectric.buildActivity(WebPageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Help", ((TextView) page.findViewById(R.id.web_title)).getText().toString());
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(server.url() + "/h5/help.html", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod("getEarningsSituation").invoke(bridge);
+        Wait.until(() -> dialog("Earnings today: 0") != null);
+        HomeEndpoints.halls.remove(100001); // the server no longer knows the user
+        bridge.getClass().getMethod("getRecommendPrentice").invoke(bridge);
+        Wait.until(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("cbDialogStatus({\"status\":\"0\",\"data\":\"1004\"})", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

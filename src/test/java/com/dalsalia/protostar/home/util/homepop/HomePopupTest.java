@@ -82,7 +82,7 @@ public class HomePopupTest {
         showing(null).findViewById(R.id.fsd_img).performClick();
         ShadowLooper.idleMainLooper();
         // The latest first.
-        assertEquals(server.url() + "/h5/sign.html", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals(server.url() + "/h5/sign.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
         assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra(HomeActivity.EXTRA_PAGE, -1));
         assertFalse(GlobalData.firstScreenDialogIsShowing);
 
