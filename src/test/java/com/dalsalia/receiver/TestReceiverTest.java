@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alririo.gouji.AppRun;
+import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.common.webview.WebPageActivity;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +38,10 @@ public class TestReceiverTest {
         Intent started = push("{\"page\":2}");
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra(HomeActivity.EXTRA_PAGE, -1));
+        // A page the home has not: the home opens on the page it was on (the hall, from the launch).
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push("{\"page\":5}")).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.page_hall).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.page_task).getVisibility());
     }
 
     @Test

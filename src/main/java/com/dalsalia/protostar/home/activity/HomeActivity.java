@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
 
     public void switchTab(int position) {
         if (position < 0 || position >= mPages.length) {
-            return;
+            position = mCurPosition; // a page the home has not: it stays where it is
         }
         mCurPosition = position;
         for (int i = 0; i < mPages.length; i++) {
