@@ -76,19 +76,15 @@ public final class AdEndpoints {
     }
 
     private static int games(StandInServer.Request r) {
-        try {
-            HomeEndpoints.Hall h = HomeEndpoints.halls.get(Integer.parseInt(r.param("userId")));
-            return h == null ? 0 : h.gameCount;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        HomeEndpoints.Hall h = HomeEndpoints.halls.get(HomeEndpoints.intParam(r, "userId"));
+        return h == null ? 0 : h.gameCount;
     }
 
     private static int limit(StandInServer.Request r) {
         return DAILY_LIMIT.getOrDefault(r.param("pos"), DEFAULT_LIMIT);
     }
 
-    private static StandInServer.Response bytes(String type, String text) {
+    static StandInServer.Response bytes(String type, String text) {
         return new StandInServer.Response(200, type, text.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -63,8 +63,7 @@ public final class HallEndpoints {
         // The H5 pages that the config names ({server}/h5/...): a plain page titled with its name.
         server.route(".html", r -> {
             String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-            return new StandInServer.Response(200, "text/html", ("<html><head><title>" + name + "</title></head><body><h1>"
-                    + name + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return AdEndpoints.bytes("text/html", "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>");
         });
         // Any picture name answers the shipped picture, except names starting with "missing".
         server.route(".png", r -> r.path.substring(r.path.lastIndexOf('/') + 1).startsWith("missing")

@@ -247,7 +247,7 @@ public final class HomeEndpoints {
         return NetEndpoints.ok(data);
     }
 
-    private static int intParam(StandInServer.Request r, String name) {
+    static int intParam(StandInServer.Request r, String name) {
         try {
             return Integer.parseInt(r.param(name));
         } catch (RuntimeException e) {

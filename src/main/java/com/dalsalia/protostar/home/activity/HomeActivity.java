@@ -275,7 +275,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     public void startGameSuccess() {
         // A new account's first game ends its newbie guide.
         ProtostarLoginDataBean data = DataMgr.getInstance().getLoginData();
-        if (Guide.getInst().guide || data != null && data.isGuest == 0 && data.getIsNewbee() == 1) {
+        if (data != null && data.isGuest == 0 && data.getIsNewbee() == 1) {
             getPresenter().finishGuide();
         }
     }
