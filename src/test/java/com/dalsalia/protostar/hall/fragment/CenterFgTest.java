@@ -146,7 +146,8 @@ public class CenterFgTest {
         HallEndpoints.locks.clear();
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        Wait.until(() -> !server.received("/applocks/sync").isEmpty());
+        // The server records a request before it answers it: wait for the answer's effect.
+        Wait.until(() -> HallEndpoints.locks.getOrDefault("7", Collections.emptyMap()).containsKey("rank"));
         assertEquals(View.GONE, cell(activity, "Ranking").findViewById(R.id.fl_lock).getVisibility());
         assertEquals(Integer.valueOf(1), HallEndpoints.locks.get("7").get("rank"));
         assertEquals(1, server.received("/applocks/sync").size());
