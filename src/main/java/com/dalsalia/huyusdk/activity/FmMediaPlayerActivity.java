@@ -344,6 +344,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         mCurrentState = MEDIA_PLAYER_STATE_ERROR;
                         mHandler.removeCallbacks(runnable);
+                        mHandler.removeCallbacks(mTimeOutRunnable);
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
                         System.out.println(tag + " onError " + what + " " + extra);
@@ -377,7 +378,10 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                         System.out.println("mingli onSurfaceTextureDestroyed " + surface);
-                        return false;
+                        if (mSurface != null) {
+                            mSurface.release();
+                        }
+                        return true;
                     }
 
                     @Override
@@ -702,6 +706,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         super.onDestroy();
         System.out.println("mingli -- onDestroy");
         mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mTimeOutRunnable);
         mMediaPlayer.release();
         ApiRewardVideoAD.isVideoShowing = false;
     }

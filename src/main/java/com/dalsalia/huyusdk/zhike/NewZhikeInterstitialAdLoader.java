@@ -47,7 +47,7 @@ public class NewZhikeInterstitialAdLoader implements IInterstitialADLoader {
         final ZhiKeRequest zhiKeRequest = new ZhiKeRequest(appId, placementId,
                 gameAppId, currentPkgName, mId, 5, 127, gameUserId);
         String jsonBodyStr = zhiKeRequest.generateRequestBody().toString();
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonBodyStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBodyStr);
         Callback<ZhiKeOutResult> callback2 = new Callback<ZhiKeOutResult>() {
             @Override
             public void onResponse(Call<ZhiKeOutResult> call, Response<ZhiKeOutResult> response) {

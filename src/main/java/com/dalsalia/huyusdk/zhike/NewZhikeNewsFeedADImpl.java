@@ -132,13 +132,14 @@ public class NewZhikeNewsFeedADImpl extends BaseAD implements INewsFeedAD {
                 }
             });
             container.addView(emptyView);
+        } else {
+            emptyView.setCallback(new EmptyView.ViewCallback() {
+                @Override
+                public void onADShow() {
+                    newsFeedListenerWithAD.onADShow(NewZhikeNewsFeedADImpl.this);
+                }
+            });
         }
-        emptyView.setCallback(new EmptyView.ViewCallback() {
-            @Override
-            public void onADShow() {
-                newsFeedListenerWithAD.onADShow(NewZhikeNewsFeedADImpl.this);
-            }
-        });
     }
 
     @Override
@@ -217,9 +218,9 @@ public class NewZhikeNewsFeedADImpl extends BaseAD implements INewsFeedAD {
                 jsonBodyObj.addProperty("sourceId", zhiKeResult.getSourceId());
                 jsonBodyObj.addProperty("groupId", zhiKeResult.getGroupId());
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonBodyObj.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBodyObj.toString());
                 // The blocking execute() runs on a worker thread while the calling thread waits on
-                // the latch. A new single-thread executor is created for each check.
+                // the latch. A new single-thread executor is created for each check and ends with its task.
                 ExecutorService threadPool = Executors.newSingleThreadExecutor();
                 threadPool.execute(new Runnable() {
                     @Override
@@ -242,6 +243,7 @@ public class NewZhikeNewsFeedADImpl extends BaseAD implements INewsFeedAD {
                         }
                     }
                 });
+                threadPool.shutdown();
                 System.out.println("jiangbin wait begin ");
                 try {
                     // Returns after at most 1000 ms even if the check is still running. The result

@@ -71,7 +71,7 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
         waitTime = adSlot.getPreloadVideoTimeout();
         mHandler.postDelayed(runnable, waitTime);
 
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonBodyStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBodyStr);
 
         ZhikeUtils.zhikeStatRequest(12, zhiKeRequest, null, 0, "");
 
@@ -121,6 +121,7 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
                     mHandler.removeCallbacks(runnable);
                     // Appending "" turns a null message into the text "null".
                     callback.loadFailed(t.getMessage() + "");
+                    newsFeedListener.onNoAD(new ADError(t.getMessage() + ""));
                     ZhikeUtils.zhikeStatRequest(4, zhiKeRequest, null, 0, t.getMessage() + "");
                 }
             }

@@ -35,7 +35,7 @@ import java.util.Map;
  * thread.
  */
 public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestController.WindAdRequestLoadLister, WindAdRequestController.WindAdRequestProxy, WindAdRequestController.WindAdRequestShowLister, WindVideoAdBridge.WindVideoAdBridgeInitListener {
-    private static WindFullScreenVideoAd instance = null;
+    private static volatile WindFullScreenVideoAd instance = null;
     private static Handler mainHandler = null;
     private boolean loading = false;
 
@@ -307,7 +307,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
                 // Only the first strategy of each controller that matches the initialised adapter
                 // class is loaded.
                 for(ADStrategy adStrategy :controller.getStrategies()){
-                    if (adStrategy.getAdapterClass() == strategy.getAdapterClass()){
+                    if (TextUtils.equals(adStrategy.getAdapterClass(), strategy.getAdapterClass())){
                         controller.adapterLoad(adStrategy);
                         break;
                     }

@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestController.WindAdRequestShowLister,
         WindAdRequestController.WindAdRequestLoadLister, WindAdRequestController.WindAdRequestProxy, WindVideoAdBridge.WindVideoAdBridgeInitListener {
-    private static WindRewardedVideoAd instance = null;
+    private static volatile WindRewardedVideoAd instance = null;
     private WindRewardedVideoAdListener listener;
 
     private boolean loading = false;
@@ -300,7 +300,7 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
             for (WindAdRequestController controller : controllers) {
                 List<ADStrategy> strategies = controller.getStrategies();
                 for (ADStrategy strategy1 : strategies) {
-                    if (strategy1.getAdapterClass() == strategy.getAdapterClass()) {
+                    if (TextUtils.equals(strategy1.getAdapterClass(), strategy.getAdapterClass())) {
                         controller.adapterLoad(strategy1);
                         break;
                     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -206,5 +207,20 @@ public class AdvManagerTest {
         rewardDialog();
         assertEquals("cbADVideoStatus({\"status\":\"0\",\"data\":\"1408\"})", shadowOf(h5).getLastEvaluatedJavascript());
         assertEquals("14", server.received("/ad/v1/video/reward").get(0).param("pos"));
+    }
+
+    @Test
+    public void aVideoClosedOrFailedBeforeItIsPreparedGetsNoLaterTimeout() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, -1));
+        launch(true);
+        AdvManager.getInstance().playVideoAd("36-1402");
+        player();
+        player.destroy();
+        AdvManager.getInstance().playVideoAd("36-1402");
+        shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(player(), "mMediaPlayer")).invokeErrorListener(1, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Wait.until(() -> !server.received("/ad/track/error").isEmpty());
+        Thread.sleep(1000);
+        assertEquals(1, server.received("/ad/track/error").size());
     }
 }

@@ -116,7 +116,8 @@ public class TencentNativeUnifiedADImpl extends BaseAD implements IFeedAD {
                 if (listener != null) {
                     listener.onADClicked(TencentNativeUnifiedADImpl.this);
                     // A click also ends the splash, so listeners receive onADDismissed right after
-                    // onADClicked.
+                    // onADClicked, and the countdown stops so that it does not dismiss again.
+                    mHandler.removeCallbacksAndMessages(null);
                     listener.onADDismissed();
                 }
             }

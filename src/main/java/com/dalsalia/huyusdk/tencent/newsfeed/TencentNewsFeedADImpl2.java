@@ -121,8 +121,9 @@ public class TencentNewsFeedADImpl2 extends BaseAD implements INewsFeedAD {
                         int w = mBigImageView.getWidth();
                         // Keeps the picture's aspect ratio: a 1280x720 picture in a
                         // 1080-pixel-wide view gets height 720*1080/1280 = 607 after integer
-                        // division; a picture width of 0 throws ArithmeticException.
-                        int h = data.getPictureHeight() * w / data.getPictureWidth();
+                        // division; a picture of unknown width (0) keeps the image's own height.
+                        int h = data.getPictureWidth() == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                                : data.getPictureHeight() * w / data.getPictureWidth();
                         ViewGroup.LayoutParams params = mBigImageView.getLayoutParams();
                         params.height = h;
                         mBigImageView.requestLayout();
