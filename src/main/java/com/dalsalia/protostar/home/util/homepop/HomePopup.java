@@ -93,9 +93,10 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         }
 
         // The subscriber is dropped so a pending module event from the previous tab cannot poll
-        // this tab's queue.
+        // this tab's queue; that tab's chain, which only waited on the event, is over.
         if (EventBus.getDefault().isRegistered(subscriber)) {
             EventBus.getDefault().unregister(subscriber);
+            GlobalData.firstScreenDialogIsShowing = false;
         }
         if (!intercepter(position)) {
             L.d(TAG, "show:" + position + " mPoped:" + mPoped);
@@ -271,6 +272,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(HallModuleEvent mainSyncDataEvent) {
             L.i(TAG, "HallModuleSubscriber onEvent");
+            EventBus.getDefault().unregister(this);
             poll();
         }
     }
@@ -355,6 +357,11 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+            GlobalData.firstScreenDialogIsShowing = false;
+        }
+        mCtx = null;
         // Clearing the bits and the last tab lets every tab pop again.
         mPoped = 0;
         mHomePosition = -1;

@@ -101,4 +101,25 @@ public class HomePopupTest {
         EventBus.getDefault().unregister(home);
         server.stop();
     }
+
+    @Test
+    public void aHomeMadeAgainWhileTheHallAdShowsPopsTheRestOfTheHallQueue() throws Exception {
+        StandInServer server = AppRun.startServer();
+        HomePopup.getInstance().release();
+        GlobalData.firstScreenDialogIsShowing = false;
+        DataMgr.getInstance().clear(RuntimeEnvironment.getApplication());
+        HomeLoginTest.storeUser(RuntimeEnvironment.getApplication(), 100001);
+        HomeActivity home = (HomeActivity) AppRun.launch();
+        Wait.until(() -> showing("AD 1") != null);
+        Dialog ad = showing("AD 1");
+        // The first home goes (its onDestroy releases the popups) and a new one opens on the hall.
+        HomePopup.getInstance().release();
+        HomeActivity second = (HomeActivity) AppRun.launch();
+        Wait.until(() -> second.findViewById(R.id.ll_sidebar).getVisibility() == View.VISIBLE);
+        withText(ad.getWindow().getDecorView(), "Close").performClick();
+        Wait.until(() -> showing(null) != null);
+        EventBus.getDefault().unregister(home);
+        EventBus.getDefault().unregister(second);
+        server.stop();
+    }
 }
