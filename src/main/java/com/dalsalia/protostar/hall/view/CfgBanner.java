@@ -29,6 +29,7 @@ import com.dalsalia.protostar.util.Util;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -90,11 +91,12 @@ public class CfgBanner extends ConvenientBanner {
 
         Listener listener = new Listener();
         setOnPageChangeListener(listener);
-        // Pre-inflate item view holders in the background and put them into the shared pool
+        // Pre-inflate item view holders in the background and put them into the shared pool; the
+        // pages use the pool on the main thread, so the pool is only touched there.
         Single.create((SingleEmitter<Integer> e) -> {
             // The limit is raised before any puts so the pool keeps all 160 holders instead of
             // dropping those beyond its default size.
-            mPool.setMaxRecycledViews(TYPE_ITEM, MAX_TYPE_ITEM);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> mPool.setMaxRecycledViews(TYPE_ITEM, MAX_TYPE_ITEM));
             long time = System.currentTimeMillis();
             for (int i = 0; i < MAX_TYPE_ITEM; i++) {
                 long holderTime = System.currentTimeMillis();
@@ -108,7 +110,7 @@ public class CfgBanner extends ConvenientBanner {
                     // The pool files holders by view type, so each holder is retagged as TYPE_ITEM
                     // before it is added.
                     field.set(holder, TYPE_ITEM);//改变viewHolder类型
-                    mPool.putRecycledView(holder);//加入缓存池
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> mPool.putRecycledView(holder));//加入缓存池
                     L.i(TAG, "create MyViewHolder and cache it(", i, "), with time:", System.currentTimeMillis() - holderTime);
                 } catch (NullPointerException ex) {
                     L.e(TAG, ex);
@@ -200,7 +202,7 @@ public class CfgBanner extends ConvenientBanner {
                     mPagesList.add(cfgPagesView);
                     return cfgPagesView;
                 }, pagesDataList);
-                if (currentItem >= mPagesList.size()) currentItem = mPagesList.size() - 1;
+                if (currentItem >= pagesDataList.size()) currentItem = pagesDataList.size() - 1;
                 if (currentItem != 0) setcurrentitem(currentItem);
             }
 
@@ -322,7 +324,10 @@ public class CfgBanner extends ConvenientBanner {
 
                     @Override
                     protected void onError(ApiException e) {
-
+                        // The page is still notified, with the locks it had.
+                        if (mPosition == 0) {
+                            CfgBanner.this.onPageSelected();
+                        }
                     }
 
                     @Override
