@@ -88,13 +88,15 @@ public class CenterBannerHolder implements Holder<ModuleCfgItem> {
 
                     @Override
                     public void onSuccess(ImageView imageView) {
-                        // This listener has no ClickInspector check. On any view, whichever
-                        // setOnClickListener runs last wins.
+                        // Whichever setOnClickListener on the view runs last wins, so this one asks
+                        // ClickInspector too.
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Log.d("CenterBannerHolder", data.getOpentype() + "===" + data.getOpenval());
-                                AppUtil.onModuleEvent(context, data);
+                                if (!ClickInspector.getInstance().holdClick(v)) {
+                                    AppUtil.onModuleEvent(context, data);
+                                }
                             }
                         });
                     }
