@@ -64,17 +64,17 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home screen presenter. Each method sends one request and reports back to the view. Every
- * observer registers its Disposable through addSubscription, and most callbacks check getView()
+ * observer registers its Disposable through addSubscription, and every callback checks getView()
  * because the view may be detached by the time a response arrives.
  */
 public class HomePresenter extends BasePresenter<HomeContract.View> implements HomeContract.Presenter {
     private static final String TAG = "HomePresenter";
     /**
      * Guards that allow one login and one guest login in flight at a time. They are cleared by the
-     * matching callbacks or by recoverFlag.
+     * matching callbacks or by recoverFlag, whose timer clears them on an io thread.
      */
-    private boolean isDoingLogin = false;
-    private boolean isDoingGuestLogin = false;
+    private volatile boolean isDoingLogin = false;
+    private volatile boolean isDoingGuestLogin = false;
 
     @Override
     public void guestLogin(final Context context) {
@@ -865,7 +865,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         L.d(TAG, "remindEnsure success : " + jsonObject.toString());
-                        getView().remindEnsureSuccess();
+                        if (getView() != null) {
+                            getView().remindEnsureSuccess();
+                        }
                     }
                 });
     }
@@ -896,7 +898,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(PopupLastDayRewardBean.DataBean dataBean) {
                         L.d(TAG, "requestPopupLastdayreward success : " + dataBean.toString());
-                        getView().requestPopupLastdayrewardSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().requestPopupLastdayrewardSuccess(dataBean);
+                        }
                     }
                 });
 
@@ -926,7 +930,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(GetEarningsSituation.DataBean dataBean) {
                         L.d(TAG, "getEarningsSituation success : " + dataBean.toString());
-                        getView().getEarningsSituationSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getEarningsSituationSuccess(dataBean);
+                        }
                     }
                 });
 
@@ -956,7 +962,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(GetRecommendPrentice.DataBean dataBean) {
                         L.d(TAG, "getRecommendPrentice success : " + dataBean.toString());
-                        getView().getRecommendPrenticeSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getRecommendPrenticeSuccess(dataBean);
+                        }
                     }
                 });
     }
@@ -982,7 +990,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
 
                     @Override
                     public void onNext(KvBean.DataBean dataBean) {
-                        getView().getNativeBtnMapSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getNativeBtnMapSuccess(dataBean);
+                        }
                         L.d(TAG, "getNativeBtnMap success : " + dataBean.toString());
                     }
                 });
@@ -1010,7 +1020,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(KvBean.DataBean dataBean) {
                         L.d(TAG, "getNoShowShareBtnId success : " + dataBean.toString());
-                        getView().getNoShowShareBtnIdSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getNoShowShareBtnIdSuccess(dataBean);
+                        }
                     }
                 });
     }
@@ -1037,7 +1049,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(KvBean.DataBean dataBean) {
                         L.d(TAG, "getFriendsHelpSignin success : " + dataBean.toString());
-                        getView().getFriendsHelpSigninSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getFriendsHelpSigninSuccess(dataBean);
+                        }
                     }
                 });
     }
@@ -1093,7 +1107,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(KvBean.DataBean dataBean) {
                         L.d(TAG, "getDialogPriorityCfg success : " + dataBean.toString());
-                        getView().getDialogPriorityCfgSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getDialogPriorityCfgSuccess(dataBean);
+                        }
                     }
                 });
     }
@@ -1150,7 +1166,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     @Override
                     public void onNext(KvBean.DataBean dataBean) {
                         L.d(TAG, "getCalendarRemindCfg success : " + dataBean.toString());
-                        getView().getCalendarRemindCfgSuccess(dataBean);
+                        if (getView() != null) {
+                            getView().getCalendarRemindCfgSuccess(dataBean);
+                        }
                     }
                 });
     }

@@ -29,6 +29,8 @@ import com.dalsalia.protostar.util.DialogUtils;
 import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.PrefUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.cocos2dx.lua.AppActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,9 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.HomeEndpoints;
 import standin.StandInServer;
@@ -66,6 +72,7 @@ public class HomeRequestsTest {
     public void tearDown() {
         if (home != null && EventBus.getDefault().isRegistered(home)) EventBus.getDefault().unregister(home);
         GameConfig.customerServiceUrl = serviceUrl;
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -159,6 +166,29 @@ public class HomeRequestsTest {
         home.getPresenter().remindEnsure("sign", 3, true);
         Wait.until(() -> toasted("Reminder set."));
         assertEquals("sign@3+notify", hall.remind);
+    }
+
+    @Test
+    public void answersReachingAHomeThatLetGoOfItsViewAreTakenQuietly() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // on a device these end the app
+        loginAccount();
+        HomeEndpoints.halls.get(100001).signDays = 7;
+        HomePresenter presenter = home.getPresenter();
+        presenter.detachView();
+        ShadowLog.clear();
+        presenter.remindEnsure("sign", 3, true);
+        presenter.requestPopupLastdayreward();
+        presenter.getEarningsSituation();
+        presenter.getRecommendPrentice();
+        presenter.getNativeBtnMap();
+        presenter.getNoShowShareBtnId();
+        presenter.getFriendsHelpSignin();
+        presenter.getDialogPriorityCfg();
+        presenter.getCalendarRemindCfg();
+        Wait.until(() -> !crashes.isEmpty() || ShadowLog.getLogsForTag("HomePresenter").stream().filter(l -> l.msg.contains(" success : ")).count() == 9);
+        assertNull(dialog("Sign-in round complete"));
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
