@@ -99,12 +99,14 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscription(d);
                     }
 
                     @Override
                     public void onNext(File file) {
-                        PrefUtils.setCenterBgPath(getView().getActivity(), file.getAbsolutePath());
+                        if (getView() != null) {
+                            PrefUtils.setCenterBgPath(getView().getActivity(), file.getAbsolutePath());
+                        }
                     }
                 })
         ;
@@ -168,7 +170,9 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
             public void onNext(KvBean.DataBean dataBean) {
                 L.d("requestRewardLast", "requestRewardLast success : " + dataBean
                                             .toString());
-                getView().onResponseRewardInfoLast(dataBean);
+                if (getView() != null) {
+                    getView().onResponseRewardInfoLast(dataBean);
+                }
 
             }
         });
@@ -198,7 +202,9 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
 
                     @Override
                     public void onNext(RewardBean RewardBean) {
-                        getView().onResponseReward(RewardBean);
+                        if (getView() != null) {
+                            getView().onResponseReward(RewardBean);
+                        }
                     }
                 });
     }
@@ -224,7 +230,9 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
             @Override
             public void onNext(KvBean.DataBean dataBean) {
 
-                getView().onResponseHallScroll(dataBean);
+                if (getView() != null) {
+                    getView().onResponseHallScroll(dataBean);
+                }
             }
         });
 
@@ -318,7 +326,9 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
                        }
 
 
-                       getView().takePartSuccess(msg);
+                       if (getView() != null) {
+                           getView().takePartSuccess(msg);
+                       }
 
                    }
                });

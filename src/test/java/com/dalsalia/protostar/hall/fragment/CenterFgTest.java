@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,8 @@ import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.PrefUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +43,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import standin.HallEndpoints;
 import standin.NetEndpoints;
@@ -69,6 +78,7 @@ public class CenterFgTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -122,6 +132,39 @@ public class CenterFgTest {
         AppRun.launch();
         Wait.until(() -> PrefUtils.getCenterBgUrl(MyApp.mContext).isEmpty() && PrefUtils.getCenterBgPath(MyApp.mContext).isEmpty());
         assertEquals(1, server.received("/img/hall_bg.png").size());
+    }
+
+    @Test
+    public void leavingTheHallWhileItsBackgroundDownloadsStoresNoPath() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // on a device these end the app
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/img/hall_bg.png", r -> {
+            left.await();
+            return new StandInServer.Response(200, "image/png", Files.readAllBytes(Paths.get("stubs/server/standin/hall_bg.png")));
+        });
+        FragmentManager fm = ((FragmentActivity) AppRun.launch()).getSupportFragmentManager();
+        Wait.until(() -> !server.received("/img/hall_bg.png").isEmpty());
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.page_hall)).commitNow();
+        left.countDown();
+        long end = System.currentTimeMillis() + 1500;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals("", PrefUtils.getCenterBgPath(MyApp.mContext));
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void answersReachingAHallPresenterWithNoViewAreTakenQuietly() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        CenterPresenter presenter = new CenterPresenter(); // as one whose view was detached
+        presenter.requestReward();
+        presenter.requestRewardLast();
+        presenter.requestHallScroll();
+        presenter.takePart();
+        Wait.until(() -> !crashes.isEmpty() || ShadowLog.getLogsForTag("requestRewardLast").size() == 1
+                && ShadowLog.getLogsForTag("CenterPresenter").stream().anyMatch(l -> l.msg.startsWith("takePart success")));
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
