@@ -72,7 +72,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // The cast relies on type 19 always arriving as a WXLaunchMiniProgram.Resp.
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp)baseResp;
             String extraData = launchMiniProResp.extMsg;
-            Log.v("wx mini extra:", extraData);
+            // extMsg is null when the mini program sends no extra message.
+            Log.v("wx mini extra:", String.valueOf(extraData));
         }
 
         // Errors -4 and -2 post the empty bean. 0 forwards the code only for auth responses. Other
