@@ -93,6 +93,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
                             wechatLogin(context, wechatInfo, data.getNeedBindPhone(), data.getPopType());
                         } else {
                             if (data.getRegisterPath() == 1) {
+                                hideLoading();
                                 AppUtil.toBindPhoneType(context, 0);
                             } else {
                                 // 未注册
@@ -146,6 +147,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
                         // 新pc登录  走正式绑定接口
                         wechatNormalize(context, wechatInfo, isNeedBindPhone, poptype);
                     } else {
+                        hideLoading();
                         ToastUtils.showToast(context, message + "(" + err + ")");
                     }
                 } , ((Activity) context));
@@ -188,7 +190,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
 
         } else {
             // On failure the dialog is hidden here. On success it stays open until loginProtostar
-            // finishes.
+            // finishes, or until the phone binding opens.
             hideLoading();
             TouTiaoSDKInterface.touTiaoRegister("weixin", false);
             ToastUtils.showToast(context, message + "(-" + err + ")");
@@ -225,6 +227,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
                 // The flag is set before navigating, so poptype 0 leads to binding only once while
                 // the flag stays stored.
                 PrefUtils.setFirstBoolean(context, "isShowpoptype", true);
+                hideLoading();
                 AppUtil.toBindPhoneType(context, 1);
             } else {
                 loginProtostar(context, unionid);

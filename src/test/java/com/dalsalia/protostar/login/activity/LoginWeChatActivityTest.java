@@ -1,6 +1,7 @@
 package com.dalsalia.protostar.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.alririo.gouji.AppRun;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -63,6 +67,7 @@ public class LoginWeChatActivityTest {
         Intent next = wechatLogin(page, "alice");
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LoginActivity.LOGIN_BIND_PHONE, next.getIntExtra("entranceType", -1));
+        assertFalse(waiting());
         boolean accountMade = false;
         for (StandInServer.Request r : server.requests) {
             accountMade |= (r.path.endsWith("/user/v1/wechat/login") || r.path.endsWith("/user/v1/wechat/normalize"))
@@ -116,6 +121,7 @@ public class LoginWeChatActivityTest {
 
             Intent next = wechatLogin(page, "carol");
             assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+            assertFalse(waiting());
             Activity auth = Robolectric.buildActivity(AuthActivity.class, next).setup().get();
             QuickLoginRun.tap(auth, app.getString(R.string.bind_onekey_phone));
 
@@ -137,6 +143,24 @@ public class LoginWeChatActivityTest {
         WeChatApp.refuse(WeChatApp.takeAuthRequest(), -2);
         Wait.until(() -> app.getString(R.string.get_wechat_info_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.received("/user/v1/wechat/config").isEmpty());
+    }
+
+    @Test
+    public void refusedInterceptToastsAndLeavesNoWaitingDialog() throws Exception {
+        LoginWeChatActivity page = openPage();
+        server.route("/user/v1/intercept", r -> StandInServer.Response.json("{\"errCode\":1030,\"errMsg\":\"refused\"}"));
+        page.findViewById(R.id.wechat_login_btn).performClick();
+        WeChatApp.approve(WeChatApp.takeAuthRequest(), "erin");
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(1030)"));
+        assertFalse(waiting());
+    }
+
+    /** Whether a waiting dialog is still up. */
+    private static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
     }
 
     static LoginWeChatActivity openPage() throws Exception {
