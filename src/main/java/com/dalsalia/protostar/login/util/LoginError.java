@@ -210,9 +210,12 @@ public class LoginError implements DialogInterface.OnDismissListener {
                         LoginErrorDialog mErrorDialog = new LoginErrorDialog(activity, apkUrl, version);
                         mErrorDialog.setOnDismissListener(LoginError.this);
                         // Activity.isDestroyed exists only from API 17, so devices below that
-                        // never show the dialog.
+                        // never show the dialog. A dialog not shown never dismisses, so the flag
+                        // is cleared here for the next errors.
                         if (Build.VERSION.SDK_INT >= 17 && activity != null && !activity.isDestroyed()) {
                             mErrorDialog.show();
+                        } else {
+                            showing = false;
                         }
                     }
                 });

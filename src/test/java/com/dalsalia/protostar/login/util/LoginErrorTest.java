@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -80,5 +83,17 @@ public class LoginErrorTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNotNull(server.received("/download/update.apk").get(0));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aPageClosedBeforeTheDialogLetsTheNextThreeErrorsRaiseIt() throws Exception {
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 3; i++) LoginError.getInstance().e(closed.get(), 6005);
+        closed.pause().stop().destroy();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Wait.until(() -> {
+            LoginError.getInstance().e(page, 6005);
+            return ShadowDialog.getLatestDialog() instanceof LoginErrorDialog;
+        });
     }
 }
