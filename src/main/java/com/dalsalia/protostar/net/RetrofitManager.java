@@ -58,7 +58,7 @@ public class RetrofitManager {
      * After the cache is cleared, the next getter call finds no entry for its type. It rebuilds
      * the Retrofit with the current host and reassigns that service field.
      */
-    public void reseat() {
+    public synchronized void reseat() {
         sRetrofitManager.clear();
     }
 
@@ -123,8 +123,9 @@ public class RetrofitManager {
     /**
      * Does nothing when a Retrofit for this type is already cached. That is why every getter can
      * call it each time, and why a service field is assigned only when its Retrofit is built.
+     * Synchronized, so a getter on another thread waits until the service field is assigned.
      */
-    private void initRetrofit(int type) {
+    private synchronized void initRetrofit(int type) {
         Retrofit mRetrofit = sRetrofitManager.get(type);
         if (mRetrofit == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
