@@ -59,8 +59,9 @@ public class ActivityUtils {
             if (!isShowStatusBar) {
                 uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-
+            // 导航栏
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isShowNavigationBar) {
+                uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             // This replaces all system UI flags set before on the decor view.
             window.getDecorView().setSystemUiVisibility(uiOptions);

@@ -17,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUtilsTest {
     @Test
-    public void setFullscreenHidesOrShowsTheStatusBarAndReplacesEarlierFlags() throws Exception {
+    public void setFullscreenHidesOrShowsTheStatusAndNavigationBarsAndReplacesEarlierFlags() throws Exception {
         Activity activity = AppRun.launch();
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         ActivityUtils.setFullscreen(activity, false, true, false, true);
-        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_FULLSCREEN,
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
                 window.getDecorView().getSystemUiVisibility());
         int flags = window.getAttributes().flags;
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
