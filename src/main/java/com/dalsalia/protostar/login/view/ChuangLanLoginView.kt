@@ -2,6 +2,7 @@ package com.dalsalia.protostar.login.view
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
@@ -198,16 +199,21 @@ class ChuangLanLoginView {
     }
 
     fun showDialog(context: Context) {
-        // Handler() binds to the calling thread's looper, so call this from a looper thread. The
-        // loading dialog appears after 800 ms.
-        Handler().postDelayed({ DialogUtils.showLoginLoading(context) }, 800)
+        // The loading dialog appears after 800 ms, on the main thread, unless hideDialog comes
+        // first.
+        loadingHandler.postDelayed({ DialogUtils.showLoginLoading(context) }, 800)
     }
 
     fun hideDialog(context: Context) {
+        loadingHandler.removeCallbacksAndMessages(null)
         DialogUtils.hideLoginLoading()
     }
 
     companion object {
+        // Shared by every instance, as the login loading dialog is, so any hideDialog drops a
+        // show still pending.
+        private val loadingHandler = Handler(Looper.getMainLooper())
+
         fun initShanyanSDK() {
             AppUtil.dataLog("SBW7XCDFXT P1UIXMF8UW WIN9YA1ANH")
             L.e("ChuangLanLoginView", "初始化： initShanyanSDK")

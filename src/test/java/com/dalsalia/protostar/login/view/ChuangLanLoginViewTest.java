@@ -27,6 +27,7 @@ import com.dalsalia.protostar.login.activity.LoginVerifyActivity;
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.DialogUtils;
 import com.dalsalia.protostar.util.PrefUtils;
 
 import org.junit.After;
@@ -38,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -158,6 +162,15 @@ public class ChuangLanLoginViewTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(auth.isFinishing());
         LoginActivity.isRooted = -1;
+    }
+
+    @Test
+    public void loadingHiddenWithinItsDelayNeverAppears() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChuangLanLoginView().showDialog(page);
+        new ChuangLanLoginView().hideDialog(page);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(DialogUtils.isShowing("LOGIN_LOADING"));
     }
 
     /** Opens the one-tap page from home once the SDK is set up (full screen, or the bind dialog of the entrance). */
