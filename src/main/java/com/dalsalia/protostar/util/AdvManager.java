@@ -101,8 +101,8 @@ public class AdvManager {
 
     /**
      * context is replaced on every call, while the SDK keeps the activity it was first built with.
-     * EventBus registration happens only when adv is created, so init after destroy registers
-     * again.
+     * Every init registers with EventBus when not registered, so init after destroy, or after
+     * showJiFenQiangAD made the SDK, registers again.
      */
     public void init(Activity act) {
         context = act;
@@ -110,13 +110,12 @@ public class AdvManager {
         if (adv == null) {
             adv = new AdverSDK(act);
             Log.d(TAG, "init");
-            if (!EventBus.getDefault().isRegistered(this)) {
-                Log.d(TAG, "isRegister");
-                EventBus.getDefault().register(this);
-            }
-
         } else {
             Log.d(TAG, "" + adv.getClass().toString());
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            Log.d(TAG, "isRegister");
+            EventBus.getDefault().register(this);
         }
         // 1402 is the default showPosID set by playVideoAd(String).
         adv.preLoadVideoADCached(1402);
@@ -506,6 +505,12 @@ public class AdvManager {
 
                     @Override
                     protected void onError(ApiException ex) {
+                        // A failed request (no network, a server failure) shows its message and ends
+                        // this reward, as showError does for a refused one.
+                        if (context != null) {
+                            Toast.makeText(MyApp.mContext, ex.getDisplayMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                        closeVideo = false;
                     }
 
                     @Override
@@ -615,7 +620,8 @@ public class AdvManager {
     }
 
     /**
-     * Creates the SDK with the current context when missing, but does not register with EventBus.
+     * Creates the SDK with the current context when missing, but does not register with EventBus;
+     * init does.
      */
     public void showJiFenQiangAD() {
         if (adv == null) {

@@ -123,6 +123,17 @@ public class AdvManagerTest {
     }
 
     @Test
+    public void theOfferWallShownBeforeTheHomeLeavesItsVideosRewarded() throws Exception {
+        AdvManager.getInstance().context = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvManager.getInstance().showJiFenQiangAD();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        playFromH5(null, "35-1402");
+        player();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("金豆 x100", rewardDialog());
+    }
+
+    @Test
     public void theRewardOfVideo1432ClaimsTheHomesAdReward() throws Exception {
         GlobalData.isLoginSuccess = false;
         launch(true);
