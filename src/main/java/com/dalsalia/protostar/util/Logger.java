@@ -369,10 +369,10 @@ public class Logger {
     private static String getCurrentLogTimeStamp(){
         String s;
         try{
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss",Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
             s = sdf.format(new Date());
         }catch (Exception e){
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss",Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
             s = sdf.format(new Date());
         }
         return s;

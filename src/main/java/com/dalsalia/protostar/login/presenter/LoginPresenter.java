@@ -39,7 +39,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             } else {
                 LoginError.getInstance().e(getActivity(), err);
             }
-        }, getView().getActivity());
+        }, getActivity());
     }
 
     public void getVerifyImageCode() {
@@ -51,7 +51,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             } else {
                 LoginError.getInstance().e(getActivity(), err);
             }
-        }, getView().getActivity());
+        }, getActivity());
     }
 
     public void getVerifyCheckNewCode(Context context, String phone) {
@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 getView().hideProgressDialog();
             }
             processVerifyCodeResult(context, err, message, data, phone);
-        }, getView().getActivity());
+        }, getActivity());
     }
 
     private void processVerifyCodeResult(Context context, int error, String message, String param, String phone) {

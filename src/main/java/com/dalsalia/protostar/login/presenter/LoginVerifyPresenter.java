@@ -114,10 +114,11 @@ public class LoginVerifyPresenter extends BasePresenter<LoginVerifyView> {
             if (err == 0) {
                 if (data != null) {
                     UserInfoResultBean userInfoResultBean = DataMgr.getInstance().getUserinfo();
-                    if (userInfoResultBean != null && userInfoResultBean.getData() != null) {
-                        // The new result takes the access token cached in DataMgr. A null cached
-                        // token becomes the text "null" through string concatenation.
-                        data.getData().setAccessToken("" + userInfoResultBean.getData().accessToken);
+                    if (userInfoResultBean != null && userInfoResultBean.getData() != null
+                            && userInfoResultBean.getData().accessToken != null) {
+                        // The new result takes the access token cached in DataMgr; with none
+                        // cached it keeps its own.
+                        data.getData().setAccessToken(userInfoResultBean.getData().accessToken);
                     }
                     // A result from this path is always marked as not a guest.
                     data.getData().setIsGuest(0);
