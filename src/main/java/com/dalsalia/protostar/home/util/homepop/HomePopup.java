@@ -94,10 +94,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
 
         // The subscriber is dropped so a pending module event from the previous tab cannot poll
         // this tab's queue; that tab's chain, which only waited on the event, is over.
-        if (EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().unregister(subscriber);
-            GlobalData.firstScreenDialogIsShowing = false;
-        }
+        dropSubscriber();
         if (!intercepter(position)) {
             L.d(TAG, "show:" + position + " mPoped:" + mPoped);
             // The tab is already marked as popped here, even when getPos gives null or the list is
@@ -357,14 +354,19 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().unregister(subscriber);
-            GlobalData.firstScreenDialogIsShowing = false;
-        }
+        dropSubscriber();
         mCtx = null;
         // Clearing the bits and the last tab lets every tab pop again.
         mPoped = 0;
         mHomePosition = -1;
+    }
+
+    /** Drops a subscriber still waiting for its module event, and ends the chain that waited on it. */
+    private void dropSubscriber() {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+            GlobalData.firstScreenDialogIsShowing = false;
+        }
     }
 
     private int str2Int(String str, int defult) {
