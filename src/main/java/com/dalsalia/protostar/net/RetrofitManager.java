@@ -59,7 +59,7 @@ public class RetrofitManager {
      * the Retrofit with the current host and reassigns that service field.
      */
     public synchronized void reseat() {
-        sRetrofitManager.clear();
+        sRetrofits.clear();
     }
 
     private RetrofitManager() {
@@ -67,9 +67,9 @@ public class RetrofitManager {
         initRetrofit(1);
     }
 
-    private static SparseArray<Retrofit> sRetrofitManager = new SparseArray<Retrofit>();
+    private static SparseArray<Retrofit> sRetrofits = new SparseArray<Retrofit>();
     private DomainService mDefautService;
-    private MediaSteamingService mBindipService;
+    private MediaSteamingService mMediaSteamingService;
     private VerifyService mVerifyService;
     private ThirdParty mThirdParty;
     private OauthVerifyService mOauthVerifyService;
@@ -126,7 +126,7 @@ public class RetrofitManager {
      * Synchronized, so a getter on another thread waits until the service field is assigned.
      */
     private synchronized void initRetrofit(int type) {
-        Retrofit mRetrofit = sRetrofitManager.get(type);
+        Retrofit mRetrofit = sRetrofits.get(type);
         if (mRetrofit == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(20, TimeUnit.SECONDS)
@@ -152,7 +152,7 @@ public class RetrofitManager {
                     .build();
             // The Retrofit is cached before the service is created, so the next call with this
             // type returns early.
-            sRetrofitManager.put(type, mRetrofit);
+            sRetrofits.put(type, mRetrofit);
             switch (type) {
                 case 1://默认Domain
                     mDefautService = mRetrofit.create(DomainService.class);
@@ -161,7 +161,7 @@ public class RetrofitManager {
                     mVerifyService = mRetrofit.create(VerifyService.class);
                     break;
                 case 4:
-                    mBindipService = mRetrofit.create(MediaSteamingService.class);
+                    mMediaSteamingService = mRetrofit.create(MediaSteamingService.class);
                     break;
                 case 7:
                     mPushService = mRetrofit.create(PushService.class);
@@ -193,9 +193,9 @@ public class RetrofitManager {
         return mDefautService;
     }
 
-    public MediaSteamingService getBindipService() {
+    public MediaSteamingService getMediaSteamingService() {
         initRetrofit(4);
-        return mBindipService;
+        return mMediaSteamingService;
     }
 
     public VerifyService getVerifyService() {
