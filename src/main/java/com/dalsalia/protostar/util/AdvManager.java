@@ -132,8 +132,8 @@ public class AdvManager {
         showPosID = 1402;
         if (advId != null && !"".equals(advId)) {
             try {
-                if (advId.contains("-")) {
-                    String[] posTemp = advId.split("-");
+                if (advId.contains(SPLIT_TAG)) {
+                    String[] posTemp = advId.split(SPLIT_TAG);
                     advPos = Integer.valueOf(posTemp[0]);
                     showPosID = Integer.valueOf(posTemp[1]);
                 } else {

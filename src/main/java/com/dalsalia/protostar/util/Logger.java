@@ -167,7 +167,7 @@ public class Logger {
         // Lower numbers are more severe, so this sends FATAL, ERROR, WARNING and INFO (0 to 3) to
         // the upload pipeline. DEBUG and VERBOSE only ever reach the terminal, and only when
         // isDebug is set.
-        if (logLevel <= 3 ){
+        if (logLevel <= INFO ){
             handleUpLoadLog(logLevel, tag, userMsg);
         }
     }
@@ -284,7 +284,7 @@ public class Logger {
             jsonObject.putAll(mUserMap);
         }
 
-        if (logLevel == FATAL || 1 == logLevel){
+        if (logLevel == FATAL || ERROR == logLevel){
             JSONArray jsonArray = new JSONArray();
             jsonArray.add(jsonObject);
             jsonArray.toString();
@@ -292,7 +292,7 @@ public class Logger {
 
         if (logLevel == FATAL) {
             jsonArrayNativeFatal.add(jsonObject);
-        } else if (1 == logLevel) {
+        } else if (ERROR == logLevel) {
             jsonArrayNativeError.add(jsonObject);
         } else {
             jsonArrayNative.add(jsonObject);
@@ -624,7 +624,7 @@ public class Logger {
                             // CLEAR_CACHE_UPLOAD (3) clears the cache whether the upload succeeded
                             // or failed. Other types delete only the merged file and keep
                             // general-1.log and general-2.log.
-                            if(uploadType == 3) {
+                            if(uploadType == CLEAR_CACHE_UPLOAD) {
                                 clearCache();
                             } else {
                                 file.delete();
@@ -634,7 +634,7 @@ public class Logger {
                         @Override
                         public void onError(ApiException e) {
                             Log.d(TAG, "upload_file fail:" + e.toString());
-                            if(uploadType == 3) {
+                            if(uploadType == CLEAR_CACHE_UPLOAD) {
                                 clearCache();
                             } else {
                                 file.delete();
