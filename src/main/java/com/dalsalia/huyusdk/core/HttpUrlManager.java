@@ -60,7 +60,7 @@ public class HttpUrlManager {
      */
     private static final String UAT_YOUDAO_API = "http://203.0.113.20:7004/ad/api/v1/adrequest/1";
 
-    private static final String ONLINE_ONNEWAY_API = "https://api-one.example/ad/api/v1/adrequest/4";
+    private static final String ONLINE_ONEWAY_API = "https://api-one.example/ad/api/v1/adrequest/4";
     private static final String DEBUG_ONEWAY_API = "https://apitest.example/ad/api/v1/adrequest/4";
     private static final String UAT_ONEWAY_API = "http://172.16.81.128:7004/ad/api/v1/adrequest/4";
 
@@ -73,7 +73,7 @@ public class HttpUrlManager {
      * thread and needs no locking. It is never reset, so at most one toast appears per process
      * across all getters. A later switch between UAT and debug shows nothing new.
      */
-    private static boolean sToast = false;
+    private static boolean sToastShown = false;
 
     /**
      * Same UAT, then debug, then online selection as every getter below except getXiangWanUrl and
@@ -91,8 +91,8 @@ public class HttpUrlManager {
                 public void run() {
                     // Whichever non-online branch runs first decides the message. With both flags
                     // set, it is always the UAT text, because UAT is checked first.
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -102,8 +102,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -118,8 +118,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -130,8 +130,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -150,8 +150,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -161,8 +161,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -178,8 +178,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -189,8 +189,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -205,8 +205,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -216,15 +216,15 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
             return at(DEBUG_ONEWAY_API);
         }
-        return at(ONLINE_ONNEWAY_API);
+        return at(ONLINE_ONEWAY_API);
     }
 
 
@@ -233,8 +233,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -245,8 +245,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -261,8 +261,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -273,8 +273,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -289,8 +289,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告UAT服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -301,8 +301,8 @@ public class HttpUrlManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sToast) {
-                        sToast = true;
+                    if (!sToastShown) {
+                        sToastShown = true;
                         Toast.makeText(AndroidUtils.getApplicationContext(), "正在使用广告测试服务器", Toast.LENGTH_SHORT).show();
                     }
                 }
