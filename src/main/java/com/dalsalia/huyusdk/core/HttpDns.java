@@ -33,13 +33,13 @@ public class HttpDns implements Dns {
     }
 
     @Override
-    public List<InetAddress> lookup(String s) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> inetAddressList;
         if (dnsManager == null) {
-            inetAddressList = SYSTEM.lookup(s);
+            inetAddressList = SYSTEM.lookup(hostname);
         } else {
             try {
-                String[] ips = dnsManager.query(s);
+                String[] ips = dnsManager.query(hostname);
                 if (ips != null && ips.length != 0) {
                     inetAddressList = new ArrayList<>();
                     for (String ip : ips) {
@@ -50,11 +50,11 @@ public class HttpDns implements Dns {
                         inetAddressList.addAll(curAddressList);
                     }
                 }else {
-                    inetAddressList = SYSTEM.lookup(s);
+                    inetAddressList = SYSTEM.lookup(hostname);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                inetAddressList = SYSTEM.lookup(s);
+                inetAddressList = SYSTEM.lookup(hostname);
             }
         }
         return inetAddressList;
