@@ -45,9 +45,7 @@ public class HttpDns implements Dns {
                     for (String ip : ips) {
                         // Each entry is an IP literal, so getAllByName parses it without another
                         // network lookup.
-                        InetAddress[] addresses = InetAddress.getAllByName(ip);
-                        List<InetAddress> curAddressList = Arrays.asList(addresses);
-                        inetAddressList.addAll(curAddressList);
+                        inetAddressList.addAll(Arrays.asList(InetAddress.getAllByName(ip)));
                     }
                 }else {
                     inetAddressList = SYSTEM.lookup(hostname);
