@@ -102,7 +102,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     private static RewardAdListener adListener;
     private Surface mSurface;
     private MediaPlayer mMediaPlayer = new MediaPlayer();
-    private long mTimeoutMills = 10 * 1000;//视频加载超时时间
+    private long mTimeoutMillis = 10 * 1000;//视频加载超时时间
 
     private String tag = "FullScreenTag";
     private Handler mHandler = new Handler();
@@ -114,10 +114,10 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     private boolean mComplete = false;
     private boolean mTimeout = false;
 
-    final Runnable runnable = new Runnable() {
+    final Runnable mTickRunnable = new Runnable() {
         public void run() {
-            long s = (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition()) / 1000;
-            mTickTextView.setText(s + "s");
+            long secondsLeft = (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition()) / 1000;
+            mTickTextView.setText(secondsLeft + "s");
 
             checkPointTrack();
 
@@ -159,7 +159,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     private static long lastClickTime;
     private static final int MIN_CLICK_DELAY_TIME = 1000;
 
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
         boolean isAllowClick = true;
         if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
@@ -296,7 +296,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
-                        LogUtil.e("isFastClick:" + isFastClick());
+                        LogUtil.e("isFastClick:" + isClickAllowed());
 
                         return isDownload;
                     }
@@ -343,7 +343,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         mCurrentState = MEDIA_PLAYER_STATE_ERROR;
-                        mHandler.removeCallbacks(runnable);
+                        mHandler.removeCallbacks(mTickRunnable);
                         mHandler.removeCallbacks(mTimeOutRunnable);
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
@@ -472,16 +472,16 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                         int duration = mMediaPlayer.getDuration();
                         System.out.println(tag + " getDuration " + duration);
 
-                        long s = (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition()) / 1000;
-                        mTickTextView.setText(s + "s");
-                        mHandler.postDelayed(runnable, 500);
+                        long secondsLeft = (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition()) / 1000;
+                        mTickTextView.setText(secondsLeft + "s");
+                        mHandler.postDelayed(mTickRunnable, 500);
 
                     }
                 });
 
                 mMediaPlayer.prepareAsync();
 
-                mHandler.postDelayed(mTimeOutRunnable, mTimeoutMills);
+                mHandler.postDelayed(mTimeOutRunnable, mTimeoutMillis);
 
 
                 if (adSource == 2) {
@@ -705,7 +705,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         System.out.println("mingli -- onDestroy");
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mTickRunnable);
         mHandler.removeCallbacks(mTimeOutRunnable);
         mMediaPlayer.release();
         ApiRewardVideoAD.isVideoShowing = false;
