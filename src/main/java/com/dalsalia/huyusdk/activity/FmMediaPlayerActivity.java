@@ -1232,7 +1232,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     }
 
 
-    public        String getEndHtml() {
+    public String getEndHtml() {
         String title = apiResult.title;
         String appName = apiResult.appName;
         String clickLink = apiResult.clickLink;
