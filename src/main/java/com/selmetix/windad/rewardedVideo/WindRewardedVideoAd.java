@@ -77,16 +77,16 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
      */
     private void reportEvent(String eventName, String sigmobPlacementId, String requestId, int adType, String totalErrorCode, String subErrorCode) {
         EventReporter ins = EventReporter.getInstance();
-        Map<String, String> extralMap = new HashMap<>();
+        Map<String, String> extraMap = new HashMap<>();
         if (!TextUtils.isEmpty(subErrorCode)) {
-            extralMap.put("platform", subErrorCode);
+            extraMap.put("platform", subErrorCode);
         }
 
         if (!TextUtils.isEmpty(requestId)) {
-            extralMap.put("load_id", requestId);
+            extraMap.put("load_id", requestId);
         }
-        extralMap.put("sub_category", totalErrorCode);
-        ins.report(null, "7", adType, sigmobPlacementId, eventName, extralMap);
+        extraMap.put("sub_category", totalErrorCode);
+        ins.report(null, "7", adType, sigmobPlacementId, eventName, extraMap);
     }
 
     /**
@@ -182,7 +182,7 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
      */
     public boolean loadAd(WindRewardAdRequest windAdRequest) {
         boolean result = true;
-        String mPlacementId = null;
+        String placementId = null;
         try {
             if (windAdRequest == null) {
                 SigmobLog.e("WindVideoAdRequest can't is null");
@@ -194,17 +194,17 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
                     onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, null);
                     result = false;
                 } else {
-                    mPlacementId = windAdRequest.getPlacementId();
+                    placementId = windAdRequest.getPlacementId();
                     //首先判断GDPR
                     if (WindAds.sharedAds().getUserGDPRConsentStatus() == WindConsentStatus.DENIED || (WindAds.sharedAds().getUserGDPRConsentStatus() == WindConsentStatus.UNKNOW && SDKConfig.sharedInstance().is_gdpr_region())) {
                         SigmobLog.e(WindAdError.ERROR_SIGMOB_GDPR_DENIED.toString());
                         result = false;
-                        onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_GDPR_DENIED, mPlacementId);
+                        onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_GDPR_DENIED, placementId);
                     } else {
                         if (!WindAds.isInited) {
                             SigmobLog.e("WindAds not initialize");
                             result = false;
-                            onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_NOT_INIT, mPlacementId);
+                            onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_NOT_INIT, placementId);
                         } else {
                             // The action is recorded only once every check has passed.
                             ClientMetadata.getInstance().recordAction("load");
@@ -217,7 +217,7 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
             result = false;
             reportEvent(ReportEvent.REQUEST.getName(), windAdRequest.getPlacementId(), null, windAdRequest.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
             ThrowableExtension.printStackTrace(th);
-            onVideoAdLoadFail(WindAdError.ERROR_INVALID_ADSLOT_ID, mPlacementId);
+            onVideoAdLoadFail(WindAdError.ERROR_INVALID_ADSLOT_ID, placementId);
         }
         return result;
     }
@@ -258,15 +258,15 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
             result = false;
             onVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY_CHECK_FAIL, null);
         } else {
-            String mPlacementId = windAdRequest.getPlacementId();
-            if (TextUtils.isEmpty(mPlacementId)) {
+            String placementId = windAdRequest.getPlacementId();
+            if (TextUtils.isEmpty(placementId)) {
                 SigmobLog.e("PlacementId with WindAdRequest can't is null");
                 result = false;
-                onVideoAdPlayError(WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, mPlacementId);
+                onVideoAdPlayError(WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, placementId);
             } else if (!WindAds.isInited) {
                 SigmobLog.e("WindAds not initialize");
                 result = false;
-                onVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY_CHECK_FAIL, mPlacementId);
+                onVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY_CHECK_FAIL, placementId);
             } else {
                 // The lifecycle manager is created from the activity's application when it is
                 // missing, so activity must be non-null here. After this, onResume triggers
@@ -275,14 +275,14 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
                     WindAdLifecycleManager.initalize(activity.getApplication());
                     WindAdLifecycleManager.getInstance().addLifecycleListener(this);
                 }
-                WindAdRequestController controller = controllers.get(mPlacementId);
+                WindAdRequestController controller = controllers.get(placementId);
                 if (controller != null) {
                     result = true;
                     controller.showAd(activity);
                 } else {
                     SigmobLog.e("can't find  controller object");
                     result = false;
-                    onVideoAdPlayError(WindAdError.ERROR_SIGMOB_NOT_READY, mPlacementId);
+                    onVideoAdPlayError(WindAdError.ERROR_SIGMOB_NOT_READY, placementId);
                 }
             }
         }
@@ -294,14 +294,14 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
     public void adapterDidInitSuccessVideoAdWithStrategy(ADStrategy strategy) {
         //init成功后，让等待该adapter的Controller继续加载
         String adapterClassName = getAdapterClsName(strategy);
-        List<WindAdRequestController> controllers = waitingAdapterControllers.get(adapterClassName);
-        if (controllers != null) {
+        List<WindAdRequestController> waitingControllers = waitingAdapterControllers.get(adapterClassName);
+        if (waitingControllers != null) {
             waitingAdapterControllers.remove(adapterClassName);
-            for (WindAdRequestController controller : controllers) {
+            for (WindAdRequestController controller : waitingControllers) {
                 List<ADStrategy> strategies = controller.getStrategies();
-                for (ADStrategy strategy1 : strategies) {
-                    if (TextUtils.equals(strategy1.getAdapterClass(), strategy.getAdapterClass())) {
-                        controller.adapterLoad(strategy1);
+                for (ADStrategy adStrategy : strategies) {
+                    if (TextUtils.equals(adStrategy.getAdapterClass(), strategy.getAdapterClass())) {
+                        controller.adapterLoad(adStrategy);
                         break;
                     }
                 }
@@ -428,7 +428,7 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
     }
 
     @Override
-    public void onVideoAdPlayComplete(String s) {
+    public void onVideoAdPlayComplete(String placementId) {
 
     }
 
@@ -557,9 +557,9 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
         //需要继续加载
         if (!loading) {
             if (pendingRequests.size() > 0) {
-                WindRewardAdRequest requestController = pendingRequests.get(0);
+                WindRewardAdRequest request = pendingRequests.get(0);
                 pendingRequests.remove(0);
-                loadRequest(requestController);
+                loadRequest(request);
             }
         }
     }
@@ -567,12 +567,12 @@ public class WindRewardedVideoAd implements LifecycleListener, WindAdRequestCont
     @Override
     public void addLoadAdQueueWaitAdapterInitComplete(ADStrategy strategy, WindAdRequestController controller) {
         String adapterClassName = getAdapterClsName(strategy);
-        List<WindAdRequestController> controllers = waitingAdapterControllers.get(adapterClassName);
-        if (controllers == null) {
-            controllers = new ArrayList<>();
+        List<WindAdRequestController> waitingControllers = waitingAdapterControllers.get(adapterClassName);
+        if (waitingControllers == null) {
+            waitingControllers = new ArrayList<>();
         }
-        controllers.add(controller);
-        waitingAdapterControllers.put(adapterClassName, controllers);
+        waitingControllers.add(controller);
+        waitingAdapterControllers.put(adapterClassName, waitingControllers);
     }
 
 
