@@ -86,7 +86,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
     }
 
 
-    private void reportEvent(String methodName, String placementId, String requestId, int adType, String errorCode, String message) {
+    private void reportEvent(String eventName, String placementId, String requestId, int adType, String errorCode, String message) {
         Map<String, String> extra = new HashMap<>();
         if (!TextUtils.isEmpty(message)) {
             extra.put("platform", message);
@@ -99,7 +99,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
         // errorCode is always stored, even when null. Empty message and request id values are left
         // out.
         extra.put("sub_category", errorCode);
-        PointReporter.getInstance().report(null, "7", adType, placementId, methodName, extra);
+        PointReporter.getInstance().report(null, "7", adType, placementId, eventName, extra);
     }
 
     @Override
@@ -185,11 +185,11 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
                     }
                 }
 
-            } catch (Throwable mE) {
+            } catch (Throwable th) {
                 // Any exception while creating or loading the controller is reported as a request
                 // error, but the listener receives ERROR_INVALID_ADSLOT_ID.
                 reportEvent(PointCategory.REQUEST.getValue(), request.getPlacementId(), null, request.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
-                ThrowableExtension.printStackTrace(mE);
+                ThrowableExtension.printStackTrace(th);
                 onVideoAdLoadFail(WindAdError.ERROR_INVALID_ADSLOT_ID, request.getPlacementId());
                 return false;
             }
@@ -234,10 +234,10 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
 
             return loadRequest(request);
 
-        } catch (Throwable mE) {
+        } catch (Throwable th) {
             // placementId may still be null here if the exception happened before it was assigned.
             reportEvent(PointCategory.REQUEST.getValue(), request.getPlacementId(), null, request.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
-            ThrowableExtension.printStackTrace(mE);
+            ThrowableExtension.printStackTrace(th);
             onVideoAdLoadFail(WindAdError.ERROR_INVALID_ADSLOT_ID, placementId);
         }
 
@@ -297,13 +297,13 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
 
     @Override
     public void adapterDidInitSuccessVideoAdWithStrategy(ADStrategy strategy) {
-        String mClassName = getAdapterClsName(strategy);
+        String adapterClassName = getAdapterClsName(strategy);
         // The queue is removed before loading, so each controller waiting on this adapter gets
         // adapterLoad at most once per init.
-        List<WindAdRequestController> mQueues = adapterWaitQueues.get(mClassName);
-        if (mQueues != null) {
-            adapterWaitQueues.remove(mClassName);
-            for (WindAdRequestController controller : mQueues) {
+        List<WindAdRequestController> waitingControllers = adapterWaitQueues.get(adapterClassName);
+        if (waitingControllers != null) {
+            adapterWaitQueues.remove(adapterClassName);
+            for (WindAdRequestController controller : waitingControllers) {
                 // Only the first strategy of each controller that matches the initialised adapter
                 // class is loaded.
                 for(ADStrategy adStrategy :controller.getStrategies()){
@@ -318,21 +318,21 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
     }
 
     @Override
-    public void adapterDidInitFailVideoAdWithStrategy(ADStrategy strategy, WindAdAdapterError mE) {
-        String mClassName = getAdapterClsName(strategy);
+    public void adapterDidInitFailVideoAdWithStrategy(ADStrategy strategy, WindAdAdapterError error) {
+        String adapterClassName = getAdapterClsName(strategy);
         // Controllers waiting on a failed adapter are dropped. No load or failure callback is
         // issued from here.
-        adapterWaitQueues.remove(mClassName);
-        SigmobLog.i("adapterDidInitFailVideoAdWithStrategy() called with: strategy = [" + strategy.getName() + "], error = [" + mE + "]");
+        adapterWaitQueues.remove(adapterClassName);
+        SigmobLog.i("adapterDidInitFailVideoAdWithStrategy() called with: strategy = [" + strategy.getName() + "], error = [" + error + "]");
     }
 
     @Override
     public String getAdapterClsName(ADStrategy strategy){
-        String mClassName = strategy.getAdapterClass();
-        if (!TextUtils.isEmpty(mClassName)) {
+        String adapterClassName = strategy.getAdapterClass();
+        if (!TextUtils.isEmpty(adapterClassName)) {
             try {
-                Class.forName(mClassName);
-                return mClassName;
+                Class.forName(adapterClassName);
+                return adapterClassName;
             } catch (ClassNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -345,14 +345,14 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestCo
     }
     @Override
     public void addLoadAdQueueWaitAdapterInitComplete(ADStrategy strategy,WindAdRequestController controller) {
-        String mClassName = this.getAdapterClsName(strategy);
-        List<WindAdRequestController> mQueues = this.adapterWaitQueues.get(mClassName);
+        String adapterClassName = this.getAdapterClsName(strategy);
+        List<WindAdRequestController> waitingControllers = this.adapterWaitQueues.get(adapterClassName);
         // The list is created on first use, and re-putting an existing list is harmless.
-        if (mQueues == null) {
-            mQueues = new ArrayList<>();
+        if (waitingControllers == null) {
+            waitingControllers = new ArrayList<>();
         }
-        mQueues.add(controller);
-        this.adapterWaitQueues.put(mClassName, mQueues);
+        waitingControllers.add(controller);
+        this.adapterWaitQueues.put(adapterClassName, waitingControllers);
     }
 
     @Override
