@@ -48,7 +48,7 @@ public class NewZhikeInterstitialAdLoader implements IInterstitialADLoader {
                 gameAppId, currentPkgName, mId, 5, 127, gameUserId);
         String jsonBodyStr = zhiKeRequest.generateRequestBody().toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBodyStr);
-        Callback<ZhiKeOutResult> callback2 = new Callback<ZhiKeOutResult>() {
+        Callback<ZhiKeOutResult> responseCallback = new Callback<ZhiKeOutResult>() {
             @Override
             public void onResponse(Call<ZhiKeOutResult> call, Response<ZhiKeOutResult> response) {
                 // With no response or body, the fixed message is reported. With a body but no
@@ -96,7 +96,7 @@ public class NewZhikeInterstitialAdLoader implements IInterstitialADLoader {
         };
 
         HttpRetrofit.RetrofitHolder.getApiManager().getZhiKe(HttpUrlManager.getZhiKeUrl(), body)
-                .enqueue(callback2);
+                .enqueue(responseCallback);
         // This report is sent once the request is queued, whatever the request's outcome.
         ZhikeUtils.zhikeStatRequest(12, zhiKeRequest, null, 0, "");
     }

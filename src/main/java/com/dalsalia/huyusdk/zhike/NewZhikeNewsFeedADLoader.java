@@ -57,7 +57,7 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
 
         String jsonBodyStr = zhiKeRequest.generateRequestBody().toString();
 
-        final Runnable runnable = new Runnable() {
+        final Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 isTimeOut = true;
@@ -69,13 +69,13 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
         // The delay is the slot's preload timeout in milliseconds; for example, 3000 fires the
         // timeout 3 s later on the main looper.
         waitTime = adSlot.getPreloadVideoTimeout();
-        mHandler.postDelayed(runnable, waitTime);
+        mHandler.postDelayed(timeoutRunnable, waitTime);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBodyStr);
 
         ZhikeUtils.zhikeStatRequest(12, zhiKeRequest, null, 0, "");
 
-        Callback<ZhiKeOutResult> callback2 = new Callback<ZhiKeOutResult>() {
+        Callback<ZhiKeOutResult> responseCallback = new Callback<ZhiKeOutResult>() {
             @Override
             public void onResponse(Call<ZhiKeOutResult> call, Response<ZhiKeOutResult> response) {
                 // Responses that arrive after the timeout are ignored. Otherwise the timeout is
@@ -83,7 +83,7 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
                 if (!isTimeOut) {
                     if (response == null || (response.body() == null) || (response.body().data == null)) {
                         if (!isTimeOut) {
-                            mHandler.removeCallbacks(runnable);
+                            mHandler.removeCallbacks(timeoutRunnable);
                             if (response == null || (response.body() == null)) {
                                 callback.loadFailed("接口请求失败，没有广告");
                                 newsFeedListener.onNoAD(new ADError("请求接口失败"));
@@ -99,7 +99,7 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
                     String msg = "请求成功";
 
                     ZhiKeResult result = response.body().data;
-                    mHandler.removeCallbacks(runnable);
+                    mHandler.removeCallbacks(timeoutRunnable);
                     ZhikeUtils.zhikeStatRequest(8, zhiKeRequest, result, 1, msg);
                     ZhikeUtils.zhikeStatRequest(4, zhiKeRequest, result, 1, msg);
 
@@ -108,17 +108,17 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
                     if (callback instanceof INewsFeedADLoaderCallback) {
                         ((INewsFeedADLoaderCallback) callback).onADLoaded();
                     }
-                    NewZhikeNewsFeedADImpl newsNewZhikeFeedAD = new NewZhikeNewsFeedADImpl(result);
+                    NewZhikeNewsFeedADImpl newsFeedAD = new NewZhikeNewsFeedADImpl(result);
                     // The preload flag is always false for this ad type.
-                    callback.loadFinish(newsNewZhikeFeedAD, false);
-                    newsFeedListener.onFeedADLoaded(newsNewZhikeFeedAD);
+                    callback.loadFinish(newsFeedAD, false);
+                    newsFeedListener.onFeedADLoaded(newsFeedAD);
                 }
             }
 
             @Override
             public void onFailure(Call<ZhiKeOutResult> call, Throwable t) {
                 if (!isTimeOut) {
-                    mHandler.removeCallbacks(runnable);
+                    mHandler.removeCallbacks(timeoutRunnable);
                     // Appending "" turns a null message into the text "null".
                     callback.loadFailed(t.getMessage() + "");
                     newsFeedListener.onNoAD(new ADError(t.getMessage() + ""));
@@ -128,6 +128,6 @@ public class NewZhikeNewsFeedADLoader implements INewsFeedADLoader {
         };
 
         HttpRetrofit.RetrofitHolder.getApiManager().getZhiKe(HttpUrlManager.getZhiKeUrl(), body)
-                .enqueue(callback2);
+                .enqueue(responseCallback);
     }
 }

@@ -84,20 +84,20 @@ public class ZhiKeFeedADImpl extends BaseAD implements IFeedAD {
     }
 
     @Override
-    public void showSplashAD(final Activity activity, final ViewGroup adContainer, final SplashADListenerWithAD splashADListener, boolean isMixling, long duration) {
+    public void showSplashAD(final Activity activity, final ViewGroup adContainer, final SplashADListenerWithAD splashADListener, boolean showCountDownTime, long duration) {
         // The duration is in milliseconds, and the label shows whole seconds. For example, 5000
         // shows 5s, 4s, 3s, 2s, 1s and 0s, about a second apart, and then dismisses.
         tickDuration = duration;
         final FrameLayout fl = (FrameLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.hys_layout_splash, null);
 
-        final ImageView iv = (ImageView) fl.findViewById(R.id.hys_iv_splash);
-        final TextView tv = (TextView) fl.findViewById(R.id.hys_tv_tick);
+        final ImageView ivSplash = (ImageView) fl.findViewById(R.id.hys_iv_splash);
+        final TextView tvTick = (TextView) fl.findViewById(R.id.hys_tv_tick);
         ImageView iv_close = (ImageView) fl.findViewById(R.id.hys_iv_close);
         LinearLayout jump = (LinearLayout) fl.findViewById(R.id.hys_jump_layout);
-        // When isMixling is true, the skip area and countdown are used. Otherwise only the close
-        // button appears and no countdown runs.
-        if (isMixling) {
+        // When showCountDownTime is true, the skip area and countdown are used. Otherwise only the
+        // close button appears and no countdown runs.
+        if (showCountDownTime) {
             jump.setVisibility(View.VISIBLE);
             iv_close.setVisibility(View.GONE);
         } else {
@@ -109,7 +109,7 @@ public class ZhiKeFeedADImpl extends BaseAD implements IFeedAD {
             @Override
             public void run() {
                 Log.d("jiangbin_run", "update");
-                tv.setText(tickDuration / 1000 + "s");
+                tvTick.setText(tickDuration / 1000 + "s");
                 if (splashADListener != null) {
                     splashADListener.onADTick(tickDuration);
                 }
@@ -137,8 +137,8 @@ public class ZhiKeFeedADImpl extends BaseAD implements IFeedAD {
                 }
             }
         });
-        // Close is visible only when isMixling is false, and then no countdown was posted, so
-        // nothing needs cancelling.
+        // Close is visible only when showCountDownTime is false, and then no countdown was posted,
+        // so nothing needs cancelling.
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,9 +147,9 @@ public class ZhiKeFeedADImpl extends BaseAD implements IFeedAD {
                 }
             }
         });
-        PicassoUtils.load(getImageUrl()).into(iv);
+        PicassoUtils.load(getImageUrl()).into(ivSplash);
         adContainer.addView(fl);
-        if (isMixling) {
+        if (showCountDownTime) {
             // The countdown starts only after the layout is attached to the container.
             mHandler.post(runnable);
         }

@@ -40,16 +40,16 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
      * Records creation time so onObShow can report how many milliseconds passed from construction
      * to display.
      */
-    public ByteDanceFeedADImpl(TTFeedOb aTTNativeOb) {
-        mTTFeedOb = aTTNativeOb;
+    public ByteDanceFeedADImpl(TTFeedOb ttFeedOb) {
+        mTTFeedOb = ttFeedOb;
         mStartTime = System.currentTimeMillis();
     }
 
     /**
      * Same image-mode check as the instance isValid(), usable before a wrapper is built.
      */
-    public static boolean isValid(TTFeedOb aTTNativeOb) {
-        return aTTNativeOb.getImageMode() == 3;
+    public static boolean isValid(TTFeedOb ttFeedOb) {
+        return ttFeedOb.getImageMode() == 3;
     }
 
     @Override
@@ -71,11 +71,11 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
     @Override
     public String getImageUrl() {
         // Only the first image is used; a null or empty list yields null.
-        List<TTObImage> aObImages = mTTFeedOb.getImageList();
-        if (aObImages == null || aObImages.size() == 0) {
+        List<TTObImage> images = mTTFeedOb.getImageList();
+        if (images == null || images.size() == 0) {
             return null;
         }
-        return aObImages.get(0).getImageUrl();
+        return images.get(0).getImageUrl();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
         // below gives it default params.
         FrameLayout illustrationLayout = (FrameLayout) inflater.inflate(R.layout.hys_bd_layout_splash, null);
         ImageView ivSplash = (ImageView) illustrationLayout.findViewById(R.id.hys_bd_iv_splash);
-        final TextView tv = (TextView) illustrationLayout.findViewById(R.id.hys_bd_tv_tick);
+        final TextView tvTick = (TextView) illustrationLayout.findViewById(R.id.hys_bd_tv_tick);
         ImageView ivClose = (ImageView) illustrationLayout.findViewById(R.id.hys_bd_iv_close);
         LinearLayout jumpLayout = (LinearLayout) illustrationLayout.findViewById(R.id.hys_bd_jump_layout);
         // Exactly one of the skip control and the close icon is shown. The countdown runs only
@@ -192,7 +192,7 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
             @Override
             public void run() {
                 Log.d("jiangbin_run", "update");
-                tv.setText((tickDuration / 1000) + "s");
+                tvTick.setText((tickDuration / 1000) + "s");
                 if (splashADListener != null) {
                     splashADListener.onADTick(tickDuration);
                 }

@@ -15,19 +15,19 @@ import com.dalsalia.huyusdk.base.util.LogUtil;
  */
 public class ByteDanceSplashADImpl extends BaseAD implements IFeedAD {
 
-    private TTSplashOb mTTFeedOb;
+    private TTSplashOb mTTSplashOb;
 
     private long mStartTime;
 
-    public ByteDanceSplashADImpl(TTSplashOb aTTNativeOb) {
-        mTTFeedOb = aTTNativeOb;
+    public ByteDanceSplashADImpl(TTSplashOb ttSplashOb) {
+        mTTSplashOb = ttSplashOb;
         mStartTime = System.currentTimeMillis();
     }
 
     /**
      * Any splash object is accepted; no check is made on it.
      */
-    public static boolean isValid(TTSplashOb aTTNativeOb) {
+    public static boolean isValid(TTSplashOb ttSplashOb) {
         return true;
     }
 
@@ -54,7 +54,7 @@ public class ByteDanceSplashADImpl extends BaseAD implements IFeedAD {
 
     @Override
     public int getInteractionType() {
-        return mTTFeedOb.getInteractionType();
+        return mTTSplashOb.getInteractionType();
     }
 
     @Override
@@ -71,14 +71,14 @@ public class ByteDanceSplashADImpl extends BaseAD implements IFeedAD {
      */
     @Override
     public View getAdView(boolean autoPlay, boolean quiet) {
-        return mTTFeedOb.getSplashView();
+        return mTTSplashOb.getSplashView();
     }
 
     @Override
     public void render(ViewGroup container, SplashADListenerWithAD splashADListener) {
         // Dismissal and click events reach the listener only through this registration, so render
         // must be called for showSplashAD to report anything.
-        mTTFeedOb.setSplashInteractionListener(new TTSplashOb.ObInteractionListener() {
+        mTTSplashOb.setSplashInteractionListener(new TTSplashOb.ObInteractionListener() {
             @Override
             public void onObClicked(View view, int i) {
                 if (LogUtil.isLogOn()) {

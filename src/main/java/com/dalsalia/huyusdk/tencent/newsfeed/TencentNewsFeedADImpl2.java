@@ -222,24 +222,24 @@ public class TencentNewsFeedADImpl2 extends BaseAD implements INewsFeedAD {
     @Override
     public int getImageMode() {
 
-        int widthType = 1;
+        int imageMode = 1;
 
         int type = data.getAdPatternType();
         if (type == 1) {
 
-            widthType = 2;
+            imageMode = 2;
         } else if (type == 4) {
 
-            widthType = 1;
+            imageMode = 1;
         } else if (type == 3) {
 
-            widthType = 3;
+            imageMode = 3;
         } else {
 
-            widthType = 4;
+            imageMode = 4;
         }
 
-        return widthType;
+        return imageMode;
     }
 
     @Override
