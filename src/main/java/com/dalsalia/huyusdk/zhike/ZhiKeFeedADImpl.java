@@ -91,10 +91,10 @@ public class ZhiKeFeedADImpl extends BaseAD implements IFeedAD {
         final FrameLayout fl = (FrameLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.hys_layout_splash, null);
 
-        final ImageView ivSplash = (ImageView) fl.findViewById(R.id.hys_iv_splash);
-        final TextView tvTick = (TextView) fl.findViewById(R.id.hys_tv_tick);
-        ImageView iv_close = (ImageView) fl.findViewById(R.id.hys_iv_close);
-        LinearLayout jump = (LinearLayout) fl.findViewById(R.id.hys_jump_layout);
+        final ImageView ivSplash = fl.findViewById(R.id.hys_iv_splash);
+        final TextView tvTick = fl.findViewById(R.id.hys_tv_tick);
+        ImageView iv_close = fl.findViewById(R.id.hys_iv_close);
+        LinearLayout jump = fl.findViewById(R.id.hys_jump_layout);
         // When showCountDownTime is true, the skip area and countdown are used. Otherwise only the
         // close button appears and no countdown runs.
         if (showCountDownTime) {

@@ -171,10 +171,10 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
         // Inflated with a null root, so the root's own layout attributes are dropped and addView
         // below gives it default params.
         FrameLayout illustrationLayout = (FrameLayout) inflater.inflate(R.layout.hys_bd_layout_splash, null);
-        ImageView ivSplash = (ImageView) illustrationLayout.findViewById(R.id.hys_bd_iv_splash);
-        final TextView tvTick = (TextView) illustrationLayout.findViewById(R.id.hys_bd_tv_tick);
-        ImageView ivClose = (ImageView) illustrationLayout.findViewById(R.id.hys_bd_iv_close);
-        LinearLayout jumpLayout = (LinearLayout) illustrationLayout.findViewById(R.id.hys_bd_jump_layout);
+        ImageView ivSplash = illustrationLayout.findViewById(R.id.hys_bd_iv_splash);
+        final TextView tvTick = illustrationLayout.findViewById(R.id.hys_bd_tv_tick);
+        ImageView ivClose = illustrationLayout.findViewById(R.id.hys_bd_iv_close);
+        LinearLayout jumpLayout = illustrationLayout.findViewById(R.id.hys_bd_jump_layout);
         // Exactly one of the skip control and the close icon is shown. The countdown runs only
         // with the skip control.
         if (enableTickToClose) {

@@ -138,10 +138,10 @@ public class TencentFeedADImpl extends BaseAD implements IFeedAD {
         tickDuration = millisInFuture;
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.hys_tencent_layout_splash, null);
-        ImageView imageView = (ImageView) frameLayout.findViewById(R.id.hys_tentcent_iv_splash);
-        final TextView tv_tick = (TextView) frameLayout.findViewById(R.id.hys_tentcent_tv_tick);
-        ImageView iv_close = (ImageView) frameLayout.findViewById(R.id.hys_tentcent_iv_close);
-        LinearLayout ll_jump = (LinearLayout) frameLayout.findViewById(R.id.hys_tentcent_jump_layout);
+        ImageView imageView = frameLayout.findViewById(R.id.hys_tentcent_iv_splash);
+        final TextView tv_tick = frameLayout.findViewById(R.id.hys_tentcent_tv_tick);
+        ImageView iv_close = frameLayout.findViewById(R.id.hys_tentcent_iv_close);
+        LinearLayout ll_jump = frameLayout.findViewById(R.id.hys_tentcent_jump_layout);
 
 
         // Exactly one of the skip layout and the close button is visible; the close button only

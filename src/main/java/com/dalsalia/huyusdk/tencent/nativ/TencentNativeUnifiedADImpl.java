@@ -153,14 +153,14 @@ public class TencentNativeUnifiedADImpl extends BaseAD implements IFeedAD {
         tickDuration = millisInFuture;
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.hys_tencent_native_splash2, null);
-        ImageView iv_splash = (ImageView) frameLayout.findViewById(R.id.hys_iv_splash_img);
+        ImageView iv_splash = frameLayout.findViewById(R.id.hys_iv_splash_img);
 
 
         PicassoUtils.load(getImageUrl()).into(iv_splash);
-        NativeAdContainer iv_splash_layout = (NativeAdContainer) frameLayout.findViewById(R.id.hys_iv_splash);
-        final TextView tv_tick = (TextView) frameLayout.findViewById(R.id.hys_tv_tick);
-        ImageView im_close = (ImageView) frameLayout.findViewById(R.id.hys_iv_close);
-        LinearLayout ll_jump = (LinearLayout) frameLayout.findViewById(R.id.hys_jump_layout);
+        NativeAdContainer iv_splash_layout = frameLayout.findViewById(R.id.hys_iv_splash);
+        final TextView tv_tick = frameLayout.findViewById(R.id.hys_tv_tick);
+        ImageView im_close = frameLayout.findViewById(R.id.hys_iv_close);
+        LinearLayout ll_jump = frameLayout.findViewById(R.id.hys_jump_layout);
         // Same countdown as the feed splash: 3000 ms ticks with 3000, 2000, 1000 and 0, then
         // dismisses about three seconds after start.
         final Runnable runnable = new Runnable() {

@@ -58,21 +58,21 @@ public class TencentNewsFeedADImpl2 extends BaseAD implements INewsFeedAD {
         // the content.
         mNativeAdContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         //第二步：拿到自定义创意区
-        mCustomContainer = (FrameLayout) mNativeAdContainer.findViewById(R.id.hys_custom_container);
+        mCustomContainer = mNativeAdContainer.findViewById(R.id.hys_custom_container);
         // 第三部：初始化各个布局
-        mMediaView = (MediaView) mNativeAdContainer.findViewById(R.id.hys_gdt_media_view);
+        mMediaView = mNativeAdContainer.findViewById(R.id.hys_gdt_media_view);
 
-        mBigImageView = (ImageView) mNativeAdContainer.findViewById(R.id.hys_img_poster);
+        mBigImageView = mNativeAdContainer.findViewById(R.id.hys_img_poster);
 
-        mMultiPicLayout = (LinearLayout) mNativeAdContainer.findViewById(R.id.hys_native_3img_ad_container);
+        mMultiPicLayout = mNativeAdContainer.findViewById(R.id.hys_native_3img_ad_container);
 
-        mImageView1 = (ImageView) mNativeAdContainer.findViewById(R.id.hys_img_1);
-        mImageView2 = (ImageView) mNativeAdContainer.findViewById(R.id.hys_img_2);
-        mImageView3 = (ImageView) mNativeAdContainer.findViewById(R.id.hys_img_3);
+        mImageView1 = mNativeAdContainer.findViewById(R.id.hys_img_1);
+        mImageView2 = mNativeAdContainer.findViewById(R.id.hys_img_2);
+        mImageView3 = mNativeAdContainer.findViewById(R.id.hys_img_3);
 
-        mDescTextView = (TextView) mNativeAdContainer.findViewById(R.id.hys_desc_detail);
+        mDescTextView = mNativeAdContainer.findViewById(R.id.hys_desc_detail);
 
-        mViewDetail = (TextView) mNativeAdContainer.findViewById(R.id.hys_view_detail);
+        mViewDetail = mNativeAdContainer.findViewById(R.id.hys_view_detail);
 
         // The description is filled in immediately for every layout type.
         mDescTextView.setText(data.getDesc());
