@@ -232,7 +232,7 @@ public class NewZhikeNewsFeedADImpl extends BaseAD implements INewsFeedAD {
                             // A null body throws here and is caught, which leaves show true. A
                             // reply that arrives after the 1 s wait still sets show for later
                             // calls.
-                            show = (response.body()).data;
+                            show = response.body().data;
                             System.out.println("jiangbin wait net end " + show);
                             // The latch is released on both success and exception, so await
                             // returns as soon as the check ends either way.

@@ -113,8 +113,7 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
                 if (!clicked) {
                     clicked = true;
                     if (LogUtil.isLogOn()) {
-                        String className = "byteDanceFeedAD onObClicked " + ad.getTitle();
-                        LogUtil.d(this, className);
+                        LogUtil.d(this, "byteDanceFeedAD onObClicked " + ad.getTitle());
                     }
                     if (splashADListener != null) {
                         splashADListener.onADClicked(ByteDanceFeedADImpl.this);
@@ -127,8 +126,7 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
                 if (!clicked) {
                     clicked = true;
                     if (LogUtil.isLogOn()) {
-                        String className = "byteDanceFeedAD onObCreativeClick " + ad.getTitle();
-                        LogUtil.d(this, className);
+                        LogUtil.d(this, "byteDanceFeedAD onObCreativeClick " + ad.getTitle());
                     }
                     if (splashADListener != null) {
                         splashADListener.onADClicked(ByteDanceFeedADImpl.this);
@@ -140,8 +138,7 @@ public class ByteDanceFeedADImpl extends BaseAD implements IFeedAD {
             @Override
             public void onObShow(TTNativeOb ad) {
                 if (LogUtil.isLogOn()) {
-                    String className = "展示头条开屏广告 " + ByteDanceFeedADImpl.this;
-                    LogUtil.d(this, className);
+                    LogUtil.d(this, "展示头条开屏广告 " + ByteDanceFeedADImpl.this);
                 }
                 if (splashADListener != null) {
                     // onADLoaded is sent before onADPresent, with the elapsed milliseconds since

@@ -82,8 +82,7 @@ public class ByteDanceSplashADImpl extends BaseAD implements IFeedAD {
             @Override
             public void onObClicked(View view, int i) {
                 if (LogUtil.isLogOn()) {
-                    String className = "byteDanceFeedAD onObClicked realSplash";
-                    LogUtil.d(this, className);
+                    LogUtil.d(this, "byteDanceFeedAD onObClicked realSplash");
                 }
                 if (splashADListener != null){
                     splashADListener.onADClicked(ByteDanceSplashADImpl.this);
@@ -93,8 +92,7 @@ public class ByteDanceSplashADImpl extends BaseAD implements IFeedAD {
             @Override
             public void onObShow(View view, int i) {
                 if (LogUtil.isLogOn()) {
-                    String className = "展示头条开屏广告 真开屏";
-                    LogUtil.d(this, className);
+                    LogUtil.d(this, "展示头条开屏广告 真开屏");
                 }
                 if (splashADListener != null) {
                     // Same order as the feed ad: loaded with the elapsed milliseconds, then

@@ -109,8 +109,7 @@ public class TencentFeedADImpl extends BaseAD implements IFeedAD {
             // Elapsed milliseconds since construction as text, e.g. built at 1000 and rendered at
             // 1350 gives "350".
             listener.onADLoaded(this, "" + (System.currentTimeMillis() - mStartTime));
-            String adDetails = "展示腾讯开屏广告 " + this.toString();
-            LogUtil.d(null, adDetails);
+            LogUtil.d(null, "展示腾讯开屏广告 " + this.toString());
         }
 
         // The whole container becomes the click target, replacing any click listener it already
