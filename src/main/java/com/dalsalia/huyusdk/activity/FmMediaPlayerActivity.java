@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -776,10 +777,10 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         //禁用能否获得焦点的视图
         mWebView.setFocusable(false);
         mWebView.setAnimationCacheEnabled(false);
-        mWebView.setDrawingCacheBackgroundColor(0x00000000);
+        mWebView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         mWebView.setDrawingCacheEnabled(true);
         //设置背景透明
-        if (API > 15) {
+        if (API > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mWebView.setBackground(null);
         } else {
             mWebView.setBackgroundDrawable(null);
@@ -798,7 +799,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
-        if (API > 16) {
+        if (API > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setSupportZoom(true);
@@ -812,7 +813,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (API < 18) {
+        if (API < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mSettings.setSavePassword(true);
         }
         mSettings.setSaveFormData(true);
