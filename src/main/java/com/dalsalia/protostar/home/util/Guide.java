@@ -31,7 +31,7 @@ public class Guide implements View.OnClickListener {
     public boolean guide = false;
     public boolean rLocked = false;
     public int iconReady = 0;
-    public SVGAImageView mSvNewBiew;
+    public SVGAImageView mSvNewbieRedBag;
 
     public static final int GUEST_GAME_LIMIT = 100;
     private static final String GUEST_GAME_COUNT = "GUEST_GAME_COUNT";
@@ -168,7 +168,7 @@ public class Guide implements View.OnClickListener {
             ToastUtils.showToast(mContext, R.string.guest_max);
             AppUtil.getLoginType(mContext, "3",false);
             ret = false;
-        } else if (IsExsitUserId()) {
+        } else if (isUserIdMissing()) {
             ToastUtils.showToast(mContext, R.string.user_error);
             AppUtil.getLoginType(mContext, "3",false);
             return false;
@@ -186,7 +186,7 @@ public class Guide implements View.OnClickListener {
     /**
      * Returns true when the record is absent: login data in visitor mode, user info otherwise.
      */
-    public boolean IsExsitUserId() {
+    public boolean isUserIdMissing() {
         boolean ret = true;
         if (VisitorAndGuiderMode.isVisitorNewMode()) {
             if (DataMgr.getInstance().getLoginData() != null) {
@@ -318,7 +318,7 @@ public class Guide implements View.OnClickListener {
                 () -> {
                     switchSvNewbieRedBag();
                 },
-                mSvNewBiew,
+                mSvNewbieRedBag,
                 true
         );
     }
@@ -328,9 +328,9 @@ public class Guide implements View.OnClickListener {
      * switchSvNewbieRedBag.
      */
     private void initNewbieRedbag() {
-        mSvNewBiew = (SVGAImageView) mContext.findViewById(R.id.hall_temp_redbag);
-        mSvNewBiew.setVisibility(View.INVISIBLE);
-        mSvNewBiew.setOnClickListener(
+        mSvNewbieRedBag = (SVGAImageView) mContext.findViewById(R.id.hall_temp_redbag);
+        mSvNewbieRedBag.setVisibility(View.INVISIBLE);
+        mSvNewbieRedBag.setOnClickListener(
                 v -> {
                     showNewRedBagDialog();
                     // The dialog is shown first so the showing check in switchSvNewbieRedBag hides
@@ -356,14 +356,14 @@ public class Guide implements View.OnClickListener {
         if (AppUtil.isGuest()) {
             switch (position) {
                 case 1:
-                    mSvNewBiew.setVisibility(View.VISIBLE);
+                    mSvNewbieRedBag.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    mSvNewBiew.setVisibility(View.INVISIBLE);
+                    mSvNewbieRedBag.setVisibility(View.INVISIBLE);
                     break;
             }
         } else {
-            mSvNewBiew.setVisibility(View.INVISIBLE);
+            mSvNewbieRedBag.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -372,29 +372,29 @@ public class Guide implements View.OnClickListener {
      * then lets switchHomePage hide it again off page 1.
      */
     public void switchSvNewbieRedBag() {
-        if (mSvNewBiew == null) {
+        if (mSvNewbieRedBag == null) {
             return;
         }
 
         if (AppUtil.isGuest()) {
             if (!DialogUtils.isShowing(DialogUtils.NEW_RED_BAG_KEY)) {
-                if (mSvNewBiew.isAnimating()) {
-                    mSvNewBiew.stopAnimation(true);
+                if (mSvNewbieRedBag.isAnimating()) {
+                    mSvNewbieRedBag.stopAnimation(true);
                 }
-                SVGALoader.loadRX(mContext, mSvNewBiew, "DT_UIFX_DianJiLingHongBao.svga");
-                mSvNewBiew.setVisibility(View.VISIBLE);
+                SVGALoader.loadRX(mContext, mSvNewbieRedBag, "DT_UIFX_DianJiLingHongBao.svga");
+                mSvNewbieRedBag.setVisibility(View.VISIBLE);
                 switchHomePage(HomeActivity.mCurPosition);
             } else {
-                if (mSvNewBiew.isAnimating()) {
-                    mSvNewBiew.stopAnimation(true);
+                if (mSvNewbieRedBag.isAnimating()) {
+                    mSvNewbieRedBag.stopAnimation(true);
                 }
-                mSvNewBiew.setVisibility(View.INVISIBLE);
+                mSvNewbieRedBag.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (mSvNewBiew.isAnimating()) {
-                mSvNewBiew.stopAnimation(true);
+            if (mSvNewbieRedBag.isAnimating()) {
+                mSvNewbieRedBag.stopAnimation(true);
             }
-            mSvNewBiew.setVisibility(View.INVISIBLE);
+            mSvNewbieRedBag.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -409,7 +409,7 @@ public class Guide implements View.OnClickListener {
         getInst().rLocked = false;
     }
 
-    public void hidemSettlment() {
+    public void hideSettlement() {
         ViewGroup hall = getHallContainer();
         if (hall != null) {
             ViewGroup settlement = hall.findViewById(R.id.settlement_layout);
