@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     }
 
     @Override
-    public void visitorGameSuccessSuccess(GuestGameDataBean bean) {
+    public void visitorGameSuccess(GuestGameDataBean bean) {
         Guide.guestGameCount = bean.count;
         PrefUtils.setGuestGuestMax(this, bean.count >= Guide.GUEST_GAME_LIMIT);
     }
@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     }
 
     @Override
-    public void openXtRedPackFaile() {
+    public void openXtRedPackFail() {
         ToastUtils.showToast(this, R.string.red_packet_failed);
     }
 

@@ -99,7 +99,7 @@ public interface HomeContract {
         /** The stored login no longer holds: back to the state before any login. */
         void loginInit();
 
-        void visitorGameSuccessSuccess(GuestGameDataBean guestGameDataBean);
+        void visitorGameSuccess(GuestGameDataBean guestGameDataBean);
 
         void finishGuideSuccess();
 
@@ -111,7 +111,7 @@ public interface HomeContract {
 
         void openXtRedPackSuccess(XtRedPackBean.DataBean dataBean);
 
-        void openXtRedPackFaile();
+        void openXtRedPackFail();
 
         void getShareCountSuccess(OnlyCountBean.DataBean dataBean);
 

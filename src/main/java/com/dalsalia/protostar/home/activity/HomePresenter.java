@@ -364,7 +364,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     public void onNext(GuestGameDataBean guestGameDataBean) {
                         L.d(TAG, "visitorGame success : " + guestGameDataBean.toString());
                         if (getView() != null) {
-                            getView().visitorGameSuccessSuccess(guestGameDataBean);
+                            getView().visitorGameSuccess(guestGameDataBean);
                         }
                     }
                 });
@@ -545,7 +545,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     protected void onError(ApiException ex) {
                         showError("openXtRedPack", ex);
                         if (getView() != null) {
-                            getView().openXtRedPackFaile();
+                            getView().openXtRedPackFail();
 
                         }
                     }
