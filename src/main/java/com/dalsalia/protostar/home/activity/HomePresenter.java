@@ -116,7 +116,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                     }
 
                     @Override
-                    public void onNext(UserInfoResultBean userInfoDataBean) {
+                    public void onNext(UserInfoResultBean userInfoResultBean) {
                         isDoingGuestLogin = false;
                         // In visitor-new mode the error code is acted on here and only saved to
                         // preferences; the view is not told. In the other mode the view receives
@@ -125,15 +125,15 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                             // Set to 1 before the response is checked, so it is set even for a
                             // null bean or an error code.
                             PrefUtils.setGuestfial(context, 1);
-                            if (userInfoDataBean != null) {
+                            if (userInfoResultBean != null) {
                                 // Code 0 creates the guest and clears both blocks. 1010, 1011 and
                                 // any unlisted code set the prohibition flag. 1012 and 1025 set
                                 // only the max flag and leave the prohibition flag as it was.
-                                int code = userInfoDataBean.getErrCode();
+                                int code = userInfoResultBean.getErrCode();
                                 if (code == 0) {
-                                    DataMgr.getInstance().updateUserInfo(context, userInfoDataBean);
+                                    DataMgr.getInstance().updateUserInfo(context, userInfoResultBean);
                                     //创建访客要补充登录
-                                    createGuest(context, userInfoDataBean);
+                                    createGuest(context, userInfoResultBean);
                                     PrefUtils.setGuestProhibitionStatus(context, false);
                                     PrefUtils.setGuestGuestMax(context, false);
                                 } else if (code == 1011 || code == 1010) {
@@ -146,10 +146,10 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                             }
                         } else {
                             if (getView() != null) {
-                                getView().guestSuccess(userInfoDataBean);
+                                getView().guestSuccess(userInfoResultBean);
                             }
                         }
-                        L.d(TAG, "guestLogin success : " + userInfoDataBean.toString());
+                        L.d(TAG, "guestLogin success : " + userInfoResultBean.toString());
                     }
                 });
     }
@@ -1118,11 +1118,11 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         Map<String, Object> map = new HashMap<>();
         // This request sends the IMEI as deviceId, while the other requests send the Shumei device
         // ID.
-        String IMEI = "" + SystemUtil.getIMEI(context);
+        String imei = "" + SystemUtil.getIMEI(context);
         map.put("appId", GameConfig.appid);
         map.put("chId", ConstString.channelID);
         map.put("subChId", ConstString.subChannelID);
-        map.put("deviceId", IMEI);
+        map.put("deviceId", imei);
         RetrofitManager.getInstance().getDefautService().getConfigregister(map)
                 .compose(TransformUtils.dataSchedulers())
                 .subscribe(new ExceptionObserver<RegisterConfigBean>() {
@@ -1220,9 +1220,9 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
             int myMethodId = -1;
             // The stored method ID is a per-user string. A missing or non-numeric value makes
             // Integer.valueOf throw NumberFormatException, which leaves myMethodId at -1.
-            String string = UserDefaultForLua.getStringForKey(key, null);
+            String storedMethodId = UserDefaultForLua.getStringForKey(key, null);
             try {
-                myMethodId = Integer.valueOf(string);
+                myMethodId = Integer.valueOf(storedMethodId);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
