@@ -56,10 +56,10 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
     }
 
     public static HomePopup getInstance() {
-        return HomePopupHoler.INSTANCE;
+        return Holder.INSTANCE;
     }
 
-    private static class HomePopupHoler {
+    private static class Holder {
         private static HomePopup INSTANCE = new HomePopup();
     }
 
@@ -125,18 +125,18 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
     }
 
     // 是否比较特殊的普通弹窗
-    private boolean isNormal(String mPos) {
-        ModuleCfgItem loc = CenterDataManager.getInstance().getItemByPos(mPos);
+    private boolean isNormal(String pos) {
+        ModuleCfgItem loc = CenterDataManager.getInstance().getItemByPos(pos);
         PopupCfgSettings.PopupCfgBean popupSetting = CenterDataManager.getInstance().getPopupSetting();
         // Only pospoptype "2" uses the interval helper, and only when both settings and item
         // exist. Any null falls back to normal.
         return popupSetting == null || loc == null || !"2".equals(loc.getPospoptype());
     }
 
-    private String getPos(int positition) {
+    private String getPos(int position) {
         // 0 is "RWZX", 1 is "dating", 2 is "wode". Any other position gives null and shows
         // nothing.
-        String pos = positition == 0 ? "RWZX" : (positition == 1 ? "dating" : (positition == 2 ? "wode" : null));
+        String pos = position == 0 ? "RWZX" : (position == 1 ? "dating" : (position == 2 ? "wode" : null));
         return pos;
     }
 
@@ -267,7 +267,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
      */
     private final class HallModuleSubscriber{
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(HallModuleEvent mainSyncDataEvent) {
+        public void onEvent(HallModuleEvent event) {
             L.i(TAG, "HallModuleSubscriber onEvent");
             EventBus.getDefault().unregister(this);
             poll();
@@ -369,13 +369,13 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         }
     }
 
-    private int str2Int(String str, int defult) {
+    private int str2Int(String str, int defaultValue) {
         try {
-            defult = Integer.valueOf(str);
+            defaultValue = Integer.valueOf(str);
         } catch (NumberFormatException e) {
 
         }
-        return defult;
+        return defaultValue;
     }
 
 }
