@@ -53,7 +53,7 @@ public class CfgBanner extends ConvenientBanner {
     List<CfgPagesView> mPagesList = new ArrayList<>();
     List<List<ModuleCfgItem>> mCurPagesDataList = new ArrayList<>();
     public int mContentHeight = -1;
-    private int mFristPageItemsCount = -1;
+    private int mFirstPageItemsCount = -1;
     private boolean mLoading = true;
 
 
@@ -167,7 +167,7 @@ public class CfgBanner extends ConvenientBanner {
         // Module data and the measured height can arrive in either order, so whichever comes last
         // triggers rendering.
         if (mModuleList.size() != 0 && mContentHeight != -1) {
-            if (mFristPageItemsCount == -1) {
+            if (mFirstPageItemsCount == -1) {
                 calcPageData();
             }
             if (mLoading) {
@@ -233,7 +233,7 @@ public class CfgBanner extends ConvenientBanner {
     private void addLoadingModule() {
         // Null entries act as placeholders until the first page's non-main slots are full. They
         // stay in mModuleList until setData replaces the list.
-        while (mModuleList.size() < mFristPageItemsCount - CenterFg.MAIN_COUNT) {
+        while (mModuleList.size() < mFirstPageItemsCount - CenterFg.MAIN_COUNT) {
             mModuleList.add(null);
         }
     }
@@ -264,15 +264,15 @@ public class CfgBanner extends ConvenientBanner {
     }
 
     public List<List<ModuleCfgItem>> createPagesData(List<ModuleCfgItem> modules) {
-        int fristPageItemsCount = mFristPageItemsCount;
+        int firstPageItemsCount = mFirstPageItemsCount;
         int itemsCount = mOtherPageLine * 4;
         List<List<ModuleCfgItem>> pageList = new ArrayList<>();
         List<ModuleCfgItem> pageItemList = new ArrayList<>();
         pageList.add(pageItemList);
         for (ModuleCfgItem module : modules) {
-            // The first page holds fristPageItemsCount items and later pages hold itemsCount. With
+            // The first page holds firstPageItemsCount items and later pages hold itemsCount. With
             // 30 modules, 20 and 24 give pages of 20 and 10. An empty list yields one empty page.
-            if (pageItemList.size() == (pageList.size() <= 1 ? fristPageItemsCount : itemsCount)) {
+            if (pageItemList.size() == (pageList.size() <= 1 ? firstPageItemsCount : itemsCount)) {
                 pageItemList = new ArrayList<>();
                 pageList.add(pageItemList);
             }
@@ -282,17 +282,17 @@ public class CfgBanner extends ConvenientBanner {
     }
 
     private void calcPageData() {
-        if (mFristPageItemsCount == -1) {
+        if (mFirstPageItemsCount == -1) {
             synchronized (this) {
-                if (mFristPageItemsCount == -1) {
+                if (mFirstPageItemsCount == -1) {
                     int itemHeight = (int) getContext().getResources().getDimension(R.dimen.cfgModuleHeight);
                     int topMargin = (int) getContext().getResources().getDimension(R.dimen.cfgMainModuleAndTextHeight);
                     int btmMargin = (int) getContext().getResources().getDimension(R.dimen.cfgPaddingBtn);
                     // For example, height 1000, top margin 200, bottom margin 40 and row height
                     // 150 give 5 rows, so 20 items plus MAIN_COUNT fit on the first page.
-                    int fristPageLine = (mContentHeight - topMargin - btmMargin) / itemHeight;
-                    mFristPageItemsCount = fristPageLine * 4;
-                    mFristPageItemsCount += CenterFg.MAIN_COUNT;
+                    int firstPageLine = (mContentHeight - topMargin - btmMargin) / itemHeight;
+                    mFirstPageItemsCount = firstPageLine * 4;
+                    mFirstPageItemsCount += CenterFg.MAIN_COUNT;
                     // Later pages have no top margin: (1000 - 40) / 150 = 6 rows, which is 24
                     // items at 4 per row.
                     mOtherPageLine = (mContentHeight - btmMargin) / itemHeight;
@@ -411,7 +411,7 @@ public class CfgBanner extends ConvenientBanner {
                 mContentHeight = getHeight();
                 // The page capacity depends on the height, so it is cleared to force calcPageData
                 // to recompute.
-                mFristPageItemsCount = -1;
+                mFirstPageItemsCount = -1;
                 showList();
             }
         });
