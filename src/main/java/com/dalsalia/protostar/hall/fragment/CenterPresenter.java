@@ -59,18 +59,18 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
                 .map(dataBean -> dataBean.val)
                 .filter(s -> {
                     // "1" resets the background
-                    boolean filter = TextUtils.equals("1", s);
-                    if (filter) {
+                    boolean reset = TextUtils.equals("1", s);
+                    if (reset) {
                         // Both url and path are cleared, so the next non-"1" value is downloaded
                         // again.
                         PrefUtils.setCenterBgUrl(getView().getActivity(), "");
                         PrefUtils.setCenterBgPath(getView().getActivity(), "");
                     }
-                    return !filter;
+                    return !reset;
                 })
                 .filter(s -> {
                     // skip the download when this url is already stored on disk
-                    boolean filter = false;
+                    boolean stored = false;
                     String centerBgUrl = PrefUtils.getCenterBgUrl(getView().getActivity());
                     String centerBgPath = PrefUtils.getCenterBgPath(getView().getActivity());
                     // The download is skipped only when the url matches and the stored file still
@@ -78,10 +78,10 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
                     if (TextUtils.equals(centerBgUrl, s) && !TextUtils.isEmpty(centerBgPath)) {
                         File file = new File(centerBgPath);
                         if (file.exists()) {
-                            filter = true;
+                            stored = true;
                         }
                     }
-                    return !filter;
+                    return !stored;
                 })
                 .map(s -> {
                     // The url is stored before downloading; the path is stored only in onNext
@@ -201,9 +201,9 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
                     }
 
                     @Override
-                    public void onNext(RewardBean RewardBean) {
+                    public void onNext(RewardBean rewardBean) {
                         if (getView() != null) {
-                            getView().onResponseReward(RewardBean);
+                            getView().onResponseReward(rewardBean);
                         }
                     }
                 });
