@@ -166,8 +166,8 @@ public class MyViewHolder extends BaseHallItemViewHolder {
         }
     }
 
-    private void inflateNGIcon(ModuleCfgItem tmp) {
-        NineGridImageViewAdapter<ModuleCfgItem> mAdapter = new NineGridImageViewAdapter<ModuleCfgItem>() {
+    private void inflateNGIcon(ModuleCfgItem folder) {
+        NineGridImageViewAdapter<ModuleCfgItem> adapter = new NineGridImageViewAdapter<ModuleCfgItem>() {
             @Override
             public void onDisplayImage(Context context, ImageView imageView, ModuleCfgItem t) {
                 // Cells are reused, so the previous image is cleared first. Padding nulls, non-gif
@@ -188,8 +188,8 @@ public class MyViewHolder extends BaseHallItemViewHolder {
             }
         };
         
-        ngiv.setAdapter(mAdapter);
-        ArrayList<ModuleCfgItem> sval2 = tmp.getSval2();
+        ngiv.setAdapter(adapter);
+        ArrayList<ModuleCfgItem> sval2 = folder.getSval2();
         List<ModuleCfgItem> iconList = getIconList(sval2);
         ngiv.setImagesData(iconList);
     }

@@ -30,10 +30,10 @@ public class MyBannerHolder implements Holder<ModuleCfgItem> {
     private FrameLayout fl_banner_ad;
     @Override
     public View createView(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_banner_my, null);
-        mIv = inflate.findViewById(R.id.iv_banner_my);
-        fl_banner_ad = inflate.findViewById(R.id.fl_banner_ad);
-        return inflate;
+        View view = LayoutInflater.from(context).inflate(R.layout.item_banner_my, null);
+        mIv = view.findViewById(R.id.iv_banner_my);
+        fl_banner_ad = view.findViewById(R.id.fl_banner_ad);
+        return view;
     }
 
     @Override
