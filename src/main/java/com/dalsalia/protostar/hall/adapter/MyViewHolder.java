@@ -156,7 +156,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
         // the first call inflates and looks up ngiv.
         if (viewStubNgiv.getParent() != null) {
             viewStubNgiv.inflate();
-            ngiv = (NineGridImageView) itemView.findViewById(R.id.ngiv);
+            ngiv = itemView.findViewById(R.id.ngiv);
         }
     }
 

@@ -221,7 +221,7 @@ public class CfgBanner extends ConvenientBanner {
     public ConvenientBanner setPageIndicator(int[] page_indicatorId) {
         super.setPageIndicator(page_indicatorId);
         int dimension = (int) getResources().getDimension(R.dimen.dp_4);
-        ViewGroup loPageTurningPoint = (ViewGroup) findViewById(R.id.loPageTurningPoint);
+        ViewGroup loPageTurningPoint = findViewById(R.id.loPageTurningPoint);
         // Adds 4dp horizontal padding to each indicator dot created by the superclass.
         for (int i = 0; i < loPageTurningPoint.getChildCount(); i++) {
             View childAt = loPageTurningPoint.getChildAt(i);

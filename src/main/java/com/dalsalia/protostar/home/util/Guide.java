@@ -273,7 +273,7 @@ public class Guide implements View.OnClickListener {
 
             if (getHallContainer() != null) {
                 getHallContainer().removeAllViews();
-                ViewGroup hall = (ViewGroup) View.inflate(mContext, R.layout.guide_newbee_hall, getHallContainer());
+                View hall = View.inflate(mContext, R.layout.guide_newbee_hall, getHallContainer());
                 AchievementFresh.getInstance().init(mContext, hall.findViewById(R.id.rl));
             }
         } else {
@@ -328,7 +328,7 @@ public class Guide implements View.OnClickListener {
      * switchSvNewbieRedBag.
      */
     private void initNewbieRedbag() {
-        mSvNewbieRedBag = (SVGAImageView) mContext.findViewById(R.id.hall_temp_redbag);
+        mSvNewbieRedBag = mContext.findViewById(R.id.hall_temp_redbag);
         mSvNewbieRedBag.setVisibility(View.INVISIBLE);
         mSvNewbieRedBag.setOnClickListener(
                 v -> {

@@ -240,7 +240,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         // The chain continues through the onClick and onClose callbacks.
         FirstScreenDialog dialog = new FirstScreenDialog(mCtx, data, this);
         boolean actor = mCtx instanceof Activity;
-        if (actor && !((Activity) mCtx).isDestroyed()) {
+        if (actor && !mCtx.isDestroyed()) {
             dialog.show();
         }
     }
