@@ -183,8 +183,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
 
             @Override
             public ImageView generateImageView(Context context) {
-                ImageView imageView = super.generateImageView(context);
-                return imageView;
+                return super.generateImageView(context);
             }
         };
         

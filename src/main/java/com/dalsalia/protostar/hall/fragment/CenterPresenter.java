@@ -268,9 +268,7 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
         params.put("appId","" + GameConfig.appid);
 
 
-        Gson gson = new Gson();
-
-        String s = gson.toJson(params);
+        String s = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
 
 

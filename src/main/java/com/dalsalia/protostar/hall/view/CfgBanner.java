@@ -89,8 +89,7 @@ public class CfgBanner extends ConvenientBanner {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loPageTurningPoint.getLayoutParams();
         layoutParams.bottomMargin = (int) getContext().getResources().getDimension(R.dimen.padding);
 
-        Listener listener = new Listener();
-        setOnPageChangeListener(listener);
+        setOnPageChangeListener(new Listener());
         // Pre-inflate item view holders in the background and put them into the shared pool; the
         // pages use the pool on the main thread, so the pool is only touched there.
         Single.create((SingleEmitter<Integer> e) -> {

@@ -575,8 +575,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     public void recoverFlag(long delay) {
         // The timer emits a single value after the delay and then completes. Both onNext and
         // onComplete reset the flags, so either one arriving is enough.
-        Observable observable = Observable.timer(delay, TimeUnit.SECONDS);
-        observable.observeOn(Schedulers.io()).subscribe(new Observer<Long>() {
+        Observable.timer(delay, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -843,8 +842,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         postData.put("lastTime", lastTime);
         postData.put("notify", isTip);
 
-        Gson gson = new Gson();
-        String postJsonData = gson.toJson(postData);
+        String postJsonData = new Gson().toJson(postData);
         // Unlike the other requests, this one posts a JSON body. Gson keeps lastTime as a number
         // and notify as a boolean. For example, type "x", lastTime 3 and isTip true produce
         // "type":"x","lastTime":3,"notify":true among the fields.

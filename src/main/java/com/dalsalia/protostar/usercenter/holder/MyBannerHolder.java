@@ -54,8 +54,7 @@ public class MyBannerHolder implements Holder<ModuleCfgItem> {
                 }
             });
             // A new AdverSDK and banner request is made on each UpdateUI call for this position.
-            AdverSDK adverSDK = new AdverSDK((Activity) context);
-            adverSDK.getBannerAd(fl_banner_ad, new BannerListener() {
+            new AdverSDK((Activity) context).getBannerAd(fl_banner_ad, new BannerListener() {
                 @Override
                 public void onADDismissed() {
 

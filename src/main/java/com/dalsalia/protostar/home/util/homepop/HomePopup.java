@@ -120,8 +120,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
     @Nullable
     private List<ModuleCfgItem> getListByPos() {
         PopDataHelper helper = getHelper(isNormal(mPos));
-        List<ModuleCfgItem> list = helper.getListByPos(mPos);
-        return list;
+        return helper.getListByPos(mPos);
     }
 
     // 是否比较特殊的普通弹窗
@@ -136,8 +135,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
     private String getPos(int position) {
         // 0 is "RWZX", 1 is "dating", 2 is "wode". Any other position gives null and shows
         // nothing.
-        String pos = position == 0 ? "RWZX" : (position == 1 ? "dating" : (position == 2 ? "wode" : null));
-        return pos;
+        return position == 0 ? "RWZX" : (position == 1 ? "dating" : (position == 2 ? "wode" : null));
     }
 
     private boolean externalIntercepter(int position) {
@@ -239,8 +237,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
         onShow(data);
         // The chain continues through the onClick and onClose callbacks.
         FirstScreenDialog dialog = new FirstScreenDialog(mCtx, data, this);
-        boolean actor = mCtx instanceof Activity;
-        if (actor && !mCtx.isDestroyed()) {
+        if (mCtx instanceof Activity && !mCtx.isDestroyed()) {
             dialog.show();
         }
     }
