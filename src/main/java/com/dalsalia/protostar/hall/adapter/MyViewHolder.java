@@ -73,7 +73,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
         }else {
             initLayoutLock();
             // Only unlocked modules get the pressed-state foreground drawable.
-            if (false == mData.isLocked()) {
+            if (!mData.isLocked()) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.selector_btn_module_cfg);
                 mFl.setForeground(drawable);
             }
@@ -175,7 +175,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
                 // items are left blank here.
                 imageView.setImageDrawable(null);
                 if (t == null || t.getIsgif() == 0 || TextUtils.isEmpty(t.getGifurl()) ||
-                   false == isSvga(t.getGifurl())) {
+                   !isSvga(t.getGifurl())) {
                     ImageUtil.onLoadDrawable(mContext,t,false,imageView,
                             GlideLoader.getInstance(),null);
                 }

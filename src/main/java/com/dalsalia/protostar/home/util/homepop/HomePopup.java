@@ -255,7 +255,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
                 EventBus.getDefault().register(subscriber);
             }
         }
-        AppUtil.onModuleEvent(mCtx, data, isEnd ? false : true, null);
+        AppUtil.onModuleEvent(mCtx, data, !isEnd, null);
     }
 
     /**
@@ -283,7 +283,7 @@ public class HomePopup implements FirstScreenDialog.PopCallBack {
                 EventBus.getDefault().register(subscriber);
             }
         }
-        AppUtil.onModuleEvent(mCtx, data, isEnd ? false : true, null);
+        AppUtil.onModuleEvent(mCtx, data, !isEnd, null);
     }
 
     /**
