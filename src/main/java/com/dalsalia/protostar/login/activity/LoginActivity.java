@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
             entranceType = bundle.getInt("entranceType", 0);
             frompage = bundle.getBoolean("frompage",false);
         }
-        LoginPageDot.pageDot(1);
+        LoginPageDot.pageDot(LoginPageDot.DOT_TYPE_MAIN);
         wxData = (WxUserInfoBean) DataMgr.getInstance().getValue(LoginWeChatActivity.WECHAT_TMP_INFO, WxUserInfoBean.class);
         // Cached WeChat user data is taken as the sign that the user came from WeChat login to
         // bind a phone.
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                     // 13 is the full formatted length: 3 + 1 + 4 + 1 + 4. It is also reached again
                     // after later edits that keep the length at 13.
                     if (loginPhone.getText().toString().length() == 13){//如果输入成手机号则打点
-                        LoginPageDot.pageDot(4);
+                        LoginPageDot.pageDot(LoginPageDot.DOT_TYPE_INPUT_PHONE_NUMBER);
                     }
                 }
 
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     @Override
     protected void onStop() {
         super.onStop();
-        LoginPageDot.pageDot(20);
+        LoginPageDot.pageDot(LoginPageDot.LEAVE_PAGE);
     }
 
     private void hiddenView() {
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
             }
             // Set before finish() so LoginVerifyActivity can read it afterwards.
             LoginVerifyActivity.isFromLoginVerify = true;
-            LoginPageDot.pageDot(2);//close
+            LoginPageDot.pageDot(LoginPageDot.DOT_TYPE_COLSE);
             finish();
         }
     }
@@ -758,7 +758,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                         AppUtil.dataLog("SBW7XCDFXT A91X2BE8UX 65GFCTMF30");
                     }
                     AppUtil.dataLog("SBW7XCDFXT B0R6MWC2HT 7MI1VF3BCY");//点击客服
-                    LoginPageDot.pageDot(3);//call
+                    LoginPageDot.pageDot(LoginPageDot.DOT_TYPE_CONTACT_CUSTOMER_SERVICE);
                 }
                 break;
 
@@ -859,7 +859,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
             }
 
             getCode();
-            LoginPageDot.pageDot(5);
+            LoginPageDot.pageDot(LoginPageDot.DOT_TYPE_VERIFICATION_CODE);
             if (isFromWeChat) {
                 AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U NFE2EJTKYX");
                 AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U 7PD7RTN3JW");

@@ -408,7 +408,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
             AloneHttpRequest.getInst().bindPhoneByService(params) { err, message, data ->
                 ChuangLanLoginView.closeLoginAuth()
                 if (err == 0) {
-                    LoginPageDot.loginVerifyPageDot(15)
+                    LoginPageDot.loginVerifyPageDot(LoginPageDot.INPUT_CODE_CORRECT)
                     val phoneNum = data.telphone
                     // Phone prefs are written only for a non-empty number. For entranceType 3, the
                     // follow-up page also needs that number.
