@@ -621,7 +621,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         } else {
             if (isFromWeChat) {
                 AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U 5ZN7Q69VMO");
-                if (entranceType != 0) {
+                if (entranceType != SMS_LOGIN_PHONE) {
                     AppUtil.openHomeSeletedPage(LoginActivity.this, 1);
                 }
             } else {

@@ -228,7 +228,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
 
                     // entranceType 0 runs the WeChat binding path. Every other value goes straight
                     // home and marks the user as logged in.
-                    if (entranceType == 0) {// 走微信绑定流程
+                    if (entranceType == LoginActivity.SMS_LOGIN_PHONE) {// 走微信绑定流程
                         bindWechat(context, userInfoDataBean)
                     }else {
                         gotoHomeActivity(context)
@@ -415,14 +415,14 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
                     if (!TextUtils.isEmpty(phoneNum)) {
                         PrefUtils.setIphoneNum(context, phoneNum)
                         PrefUtils.setIsBindIphone(context, true)
-                        if (3 == entranceType) {
+                        if (LoginActivity.SETTING_BIND_PHONE == entranceType) {
                             BindingMobileNumberActivity.startActivity(context, phoneNum)
                         }
                     }
                     // Entrances 2 and 3 stay on their page and show a toast. Any other entrance
                     // counts as a completed login and closes LoginWeChatActivity.
-                    if (3 == entranceType
-                            || 2 == entranceType) {
+                    if (LoginActivity.SETTING_BIND_PHONE == entranceType
+                            || LoginActivity.WITHDRAW_CASH_BIND_PHONE == entranceType) {
                         ToastUtils.showToast(context, context.getText(R.string.bind_success).toString())
                     } else {
                         GlobalData.isLoginSuccess = true

@@ -17,6 +17,7 @@ import com.dalsalia.protostar.constant.VisitorAndGuiderMode;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.helper.global.GlobalRequests;
 import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.login.activity.LoginActivity;
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity;
 import com.dalsalia.protostar.login.view.IOneKeyLoginView;
 import com.dalsalia.protostar.util.AppUtil;
@@ -94,7 +95,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
                         } else {
                             if (data.getRegisterPath() == 1) {
                                 hideLoading();
-                                AppUtil.toBindPhoneType(context, 0);
+                                AppUtil.toBindPhoneType(context, LoginActivity.SMS_LOGIN_PHONE);
                             } else {
                                 // 未注册
                                 UserInfoDataBean userInfoDataBean = DataMgr.getInstance().getUserInfoData();
@@ -228,7 +229,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
                 // the flag stays stored.
                 PrefUtils.setFirstBoolean(context, "isShowpoptype", true);
                 hideLoading();
-                AppUtil.toBindPhoneType(context, 1);
+                AppUtil.toBindPhoneType(context, LoginActivity.LOGIN_BIND_PHONE);
             } else {
                 loginProtostar(context, unionid);
             }

@@ -181,7 +181,7 @@ class ChuangLanConfigUtils{
         if (!TextUtils.isEmpty(content)){
             sloganTxt = content
         }else{
-            if (entranceType == 0){
+            if (entranceType == LoginActivity.SMS_LOGIN_PHONE){
                 sloganTxt = context.getString(R.string.slogan)
             }
         }
@@ -351,7 +351,7 @@ class ChuangLanConfigUtils{
             override fun onClick(v: View) {
                 if (isDialog){
                     // In the dialog flow, only entrance type 0 logs this event.
-                    if (entranceType == 0){
+                    if (entranceType == LoginActivity.SMS_LOGIN_PHONE){
                         AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U S7816SAE6G")
                     }
                     LoginActivity.startActivity(context,entranceType,true)
@@ -392,7 +392,7 @@ class ChuangLanConfigUtils{
         val loginConfigBean = LoginConfigDB.getInstance(context)
 
         if (loginConfigBean != null){
-            if (1 == entranceType){
+            if (LoginActivity.LOGIN_BIND_PHONE == entranceType){
                 val loginBindBean = loginConfigBean.loginBind
                 if (loginBindBean != null){
                     if (!TextUtils.isEmpty(loginBindBean.title)){
@@ -410,7 +410,7 @@ class ChuangLanConfigUtils{
                     // above.
                     isAlert = loginBindBean.isIsAlert
                 }
-            }else if (3 == entranceType){
+            }else if (LoginActivity.SETTING_BIND_PHONE == entranceType){
                 val settingBindBean = loginConfigBean.settingBind
                 if (settingBindBean != null){
                     if (!TextUtils.isEmpty(settingBindBean.title)){
@@ -421,7 +421,7 @@ class ChuangLanConfigUtils{
                     }
                     isAlert = settingBindBean.isIsAlert
                 }
-            }else if (2 == entranceType){
+            }else if (LoginActivity.WITHDRAW_CASH_BIND_PHONE == entranceType){
                 val withdrawalBindBean = loginConfigBean.withdrawalBind
                 if (withdrawalBindBean != null){
                     if (!TextUtils.isEmpty(withdrawalBindBean.title)){

@@ -53,7 +53,7 @@ public class LoginPageDot {
      * Dot types other than the six checked here, such as INPUT_CODE, are ignored without error.
      */
     public static void pageDot(int dotType) {
-        if (1 == LoginActivity.entranceType) {
+        if (LoginActivity.LOGIN_BIND_PHONE == LoginActivity.entranceType) {
             if (dotType == LoginPageDot.DOT_TYPE_MAIN) {
                 dataLog("L1WHX7WITR D9QIQN6Z2R H53H7OBP2D");
             }  else if (dotType == LoginPageDot.DOT_TYPE_COLSE) {
@@ -67,7 +67,7 @@ public class LoginPageDot {
             } else if (dotType == LoginPageDot.DOT_TYPE_VERIFICATION_CODE) {
                 dataLog("L1WHX7WITR D9QIQN6Z2R 8IA7N1JK1O");
             }
-        } else if (3 == LoginActivity.entranceType) {
+        } else if (LoginActivity.SETTING_BIND_PHONE == LoginActivity.entranceType) {
             if (dotType == LoginPageDot.DOT_TYPE_MAIN) {
                 dataLog("L1WHX7WITR 3C6X6FK8KH 4LN6108AYB");
             } else if (dotType == LoginPageDot.DOT_TYPE_COLSE) {
@@ -81,7 +81,7 @@ public class LoginPageDot {
             } else if (dotType == LoginPageDot.DOT_TYPE_VERIFICATION_CODE) {
                 dataLog("L1WHX7WITR 3C6X6FK8KH VP0YHY6BZA");
             }
-        } else if (2 == LoginActivity.entranceType) {
+        } else if (LoginActivity.WITHDRAW_CASH_BIND_PHONE == LoginActivity.entranceType) {
             if (dotType == LoginPageDot.DOT_TYPE_MAIN) {
                 dataLog("L1WHX7WITR X9FKVSNKPU 0YE3ML4NJT");
             } else if (dotType == LoginPageDot.DOT_TYPE_COLSE) {
@@ -95,7 +95,7 @@ public class LoginPageDot {
             } else if (dotType == LoginPageDot.DOT_TYPE_VERIFICATION_CODE) {
                 dataLog("L1WHX7WITR X9FKVSNKPU A0PTS9H645");
             }
-        } else if (4 == LoginActivity.entranceType) {
+        } else if (LoginActivity.UPDATE_PHONE == LoginActivity.entranceType) {
         }
 
     }
@@ -106,7 +106,7 @@ public class LoginPageDot {
      * entries also log nothing.
      */
     public static void loginVerifyPageDot(int dotType) {
-        if (1 == LoginVerifyActivity.entranceType) {
+        if (LoginActivity.LOGIN_BIND_PHONE == LoginVerifyActivity.entranceType) {
             if (dotType == LoginPageDot.DOT_TYPE_MAIN) {
                 dataLog("L1WHX7WITR D9QIQN6Z2R RQY2L130P6");
             } else if (dotType == LoginPageDot.DOT_TYPE_COLSE) {
@@ -136,7 +136,7 @@ public class LoginPageDot {
             }else if (dotType == LoginPageDot.CLOSE_IMAGECODE_DIALOG) {
                 dataLog("L1WHX7WITR D9QIQN6Z2R GBCN4FW4EZ");
             }
-        } else if (3 == LoginVerifyActivity.entranceType) {
+        } else if (LoginActivity.SETTING_BIND_PHONE == LoginVerifyActivity.entranceType) {
             if (dotType == LoginPageDot.DOT_TYPE_MAIN) {
                 dataLog("L1WHX7WITR 3C6X6FK8KH 9JGOFTK8TV");
             } else if (dotType == LoginPageDot.DOT_TYPE_COLSE) {
@@ -166,7 +166,7 @@ public class LoginPageDot {
             }else if (dotType == LoginPageDot.CLOSE_IMAGECODE_DIALOG) {
                 dataLog("L1WHX7WITR 3C6X6FK8KH 2JQJ44XY8N");
             }
-        } else if (2 == LoginVerifyActivity.entranceType) {
+        } else if (LoginActivity.WITHDRAW_CASH_BIND_PHONE == LoginVerifyActivity.entranceType) {
             if (dotType == LoginPageDot.DOT_TYPE_MAIN) {
                 dataLog("L1WHX7WITR X9FKVSNKPU WSXKYVOVLH");
             } else if (dotType == LoginPageDot.DOT_TYPE_COLSE) {
@@ -196,7 +196,7 @@ public class LoginPageDot {
             }else if (dotType == LoginPageDot.CLOSE_IMAGECODE_DIALOG) {
                 dataLog("L1WHX7WITR X9FKVSNKPU T1YVWYD9ZK");
             }
-        } else if (4 == LoginVerifyActivity.entranceType) {
+        } else if (LoginActivity.UPDATE_PHONE == LoginVerifyActivity.entranceType) {
         }
     }
 

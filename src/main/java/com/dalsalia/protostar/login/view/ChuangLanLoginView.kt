@@ -57,7 +57,7 @@ class ChuangLanLoginView {
                 AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_B0R6MWC2HT_QRWY60LD0I)
                 onClickPrivacyListener()
                 if (isDialog) {
-                    if (entranceType == 0) {
+                    if (entranceType == LoginActivity.SMS_LOGIN_PHONE) {
                         AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U 4J1OY12UWJ")
                     } else {
                         AppUtil.dataLog("SBW7XCDFXT P1UIXMF8UW XDGZBEO51Q")
@@ -81,12 +81,12 @@ class ChuangLanLoginView {
                 val jo = JSONObject(result)
                 val data = jo.optString("token")
                 L.e("ChuangLanLoginView", "获取token：token==" + data)
-                if (isDialog && entranceType == 0) {
+                if (isDialog && entranceType == LoginActivity.SMS_LOGIN_PHONE) {
                     AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U B8QXZWZKNO")
                 }
                 // Only dialog mode with a non-zero entranceType binds a phone. Full-screen mode,
                 // or dialog mode with 0, logs in.
-                if (isDialog && entranceType != 0) {
+                if (isDialog && entranceType != LoginActivity.SMS_LOGIN_PHONE) {
                     oneKeyBindPhone(context, data, entranceType)
                 } else {
                     oneKeyLogin(context, data, entranceType)
@@ -130,7 +130,7 @@ class ChuangLanLoginView {
     ) {
         if (isDialog) {
             // The third argument is true only for entranceType 0 or 1.
-            LoginActivity.startActivity(context, entranceType, 1 == entranceType || 0 == entranceType)
+            LoginActivity.startActivity(context, entranceType, LoginActivity.LOGIN_BIND_PHONE == entranceType || LoginActivity.SMS_LOGIN_PHONE == entranceType)
         } else {
             AppUtil.dataLog("SBW7XCDFXT P1UIXMF8UW CPYRLBD3JO")
             LoginActivity.startActivity(context, false)
