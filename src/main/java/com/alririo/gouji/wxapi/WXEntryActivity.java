@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.shared.xsdk.WXInterface;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -68,8 +69,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         int type = baseResp.getType();
         int exitCode;
-        if (type == 19) {
-            // The cast relies on type 19 always arriving as a WXLaunchMiniProgram.Resp.
+        if (type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+            // The cast relies on this type always arriving as a WXLaunchMiniProgram.Resp.
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp)baseResp;
             String extraData = launchMiniProResp.extMsg;
             // extMsg is null when the mini program sends no extra message.
@@ -79,11 +80,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Errors -4 and -2 post the empty bean. 0 forwards the code only for auth responses. Other
         // codes fall through without posting.
         switch(baseResp.errCode) {
-        case -4:
-        case -2:
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
             EventBus.getDefault().post(wxUserInfoBean);
             break;
-        case 0:
+        case BaseResp.ErrCode.ERR_OK:
             if (baseResp instanceof SendAuth.Resp) {
                 String authCode = ((SendAuth.Resp)baseResp).code;
                 Log.v("WXEntryActivity", "authCode:" + authCode);
