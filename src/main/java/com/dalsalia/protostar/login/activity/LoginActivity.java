@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
             frompage = bundle.getBoolean("frompage",false);
         }
         LoginPageDot.pageDot(LoginPageDot.DOT_TYPE_MAIN);
-        wxData = (WxUserInfoBean) DataMgr.getInstance().getValue(LoginWeChatActivity.WECHAT_TMP_INFO, WxUserInfoBean.class);
+        wxData = DataMgr.getInstance().getValue(LoginWeChatActivity.WECHAT_TMP_INFO, WxUserInfoBean.class);
         // Cached WeChat user data is taken as the sign that the user came from WeChat login to
         // bind a phone.
         if (wxData != null){//如果能获取到微信数据 则表明是从微信来的 更改title 隐藏微信等view
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         if (entranceType == SMS_LOGIN_PHONE) {
             AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_B0R6MWC2HT_QRWY60LD0I);
         }
-        ValidphoneDataBean validphoneDataBean = (ValidphoneDataBean) DataMgr.getInstance().getValue(VALID_PHONE, ValidphoneDataBean.class);
+        ValidphoneDataBean validphoneDataBean = DataMgr.getInstance().getValue(VALID_PHONE, ValidphoneDataBean.class);
         // Prefix list is fetched only when not cached. While it is missing, toSendSms skips the
         // prefix check.
         if (validphoneDataBean == null) {
@@ -489,11 +489,11 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                     } catch (NumberFormatException exception) {
                         exception.printStackTrace();
                         CrashReport.postCatchedException(exception);
-                        toastMsg("" + getString(R.string.unknow_error));
+                        toastMsg(getString(R.string.unknow_error));
                     }
 
                 } else {
-                    toastMsg("" + getString(R.string.unknow_error));
+                    toastMsg(getString(R.string.unknow_error));
                 }
 
 
@@ -811,7 +811,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         if (phone.length() < 11) {
             toastMsg(getText(R.string.login_input_right_phone).toString());
         } else {
-            ValidphoneDataBean validphoneDataBean = (ValidphoneDataBean) DataMgr.getInstance().getValue(VALID_PHONE, ValidphoneDataBean.class);
+            ValidphoneDataBean validphoneDataBean = DataMgr.getInstance().getValue(VALID_PHONE, ValidphoneDataBean.class);
             if (validphoneDataBean != null) {
                 boolean isPhoneValid = false;
                 String phonestart = loginPhone.getPhoneText();

@@ -298,7 +298,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
             if (TextUtils.isEmpty(deviceID)) {
                 // The fallback id is the current time in milliseconds, so it changes on every call
                 // and cannot identify the device across logins.
-                deviceID = "" + System.currentTimeMillis().toString()
+                deviceID = System.currentTimeMillis().toString()
             }
             // A negative value means not yet checked. The root check then runs once and is cached
             // as 1 or 0 for later calls.

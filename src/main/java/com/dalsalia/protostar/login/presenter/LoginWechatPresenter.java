@@ -205,7 +205,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
         // updateUserInfo runs in either case.
         if (data != null && data.getData() != null) {
             data.getData().setIsGuest(0);
-            AbstractAllPush.initUser(String.valueOf(data.data.userId), String.valueOf("0"));
+            AbstractAllPush.initUser(String.valueOf(data.data.userId), "0");
         }
         DataMgr.getInstance().updateUserInfo(context, data);
     }
@@ -223,7 +223,7 @@ public class LoginWechatPresenter extends BasePresenter<IOneKeyLoginView> {
             // poptype 1 always opens binding, and poptype 0 opens it only while the stored flag is
             // unset. Any other value goes straight to login. For example, poptype 0 shows binding
             // the first time and logs in directly on later runs.
-            boolean isNeedBindPhone = (poptype == 0 && !isShowpoptype) || poptype == 1 ? true : false;
+            boolean isNeedBindPhone = (poptype == 0 && !isShowpoptype) || poptype == 1;
             if (isNeedBindPhone) {
                 // The flag is set before navigating, so poptype 0 leads to binding only once while
                 // the flag stays stored.

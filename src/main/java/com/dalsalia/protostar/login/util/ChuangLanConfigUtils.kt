@@ -97,7 +97,7 @@ class ChuangLanConfigUtils{
         // Only loads a remote logo when a path is configured. R.drawable.icon is passed as the
         // fallback image.
         if (!TextUtils.isEmpty(logoImgPath)){
-            ImageManagerUtils.loadHeadImage(context, logoImgPath, logoRelativeLayout.findViewById<View>(R.id.iv_logo) as ImageView, R.drawable.icon)
+            ImageManagerUtils.loadHeadImage(context, logoImgPath, logoRelativeLayout.findViewById<ImageView>(R.id.iv_logo), R.drawable.icon)
         }
 
         // Custom views are stacked by top margin: logo at 50dp, slogan at 150dp, other-login link

@@ -139,7 +139,7 @@ class ChuangLanLoginView {
 
     private fun showDialog(context: Context, entranceType: Int) {
         var dialog =
-            DialogUtils.showTipsDialog(context, entranceType, ChuangLanConfigUtils.alertContent.toString(),
+            DialogUtils.showTipsDialog(context, entranceType, ChuangLanConfigUtils.alertContent,
                 Runnable {
                     leavePage(entranceType)
                     AppUtil.dataLog("L1WHX7WITR D9QIQN6Z2R GAV0VRLACC")
