@@ -68,7 +68,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         int type = baseResp.getType();
-        int exitCode;
         if (type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             // The cast relies on this type always arriving as a WXLaunchMiniProgram.Resp.
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp)baseResp;
@@ -95,8 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // This runs apart from the switch, so a share result is reported with its errCode even on
         // success.
         if (baseResp instanceof SendMessageToWX.Resp) {
-            exitCode = ((SendMessageToWX.Resp)baseResp).errCode;
-            String errorCode = Integer.toString(exitCode);
+            String errorCode = Integer.toString(((SendMessageToWX.Resp)baseResp).errCode);
             Log.v("WXEntryActivity", "errorCode:" + errorCode);
             WXInterface.setAuthCode(errorCode);
         }

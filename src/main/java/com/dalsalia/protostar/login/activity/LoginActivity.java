@@ -467,8 +467,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
 
                 // A new image code is only requested while the code dialog is open, since a failed
                 // send uses up the shown image.
-                boolean isShow = dialog != null && dialog.isShowing();
-                if (isShow) {
+                if (dialog != null && dialog.isShowing()) {
                     getPresenter().getVerifyImageCode();
                 }
 
@@ -666,8 +665,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         // 将字符串转换成Bitmap类型
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray;
-            bitmapArray = Base64.decode(string, Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -753,8 +751,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                     }
                     showTipsDialog();
                 } else {
-                    boolean ret = AppUtil.openCustomerService(this, true);
-                    if (ret) {
+                    if (AppUtil.openCustomerService(this, true)) {
                         AppUtil.dataLog("SBW7XCDFXT A91X2BE8UX 65GFCTMF30");
                     }
                     AppUtil.dataLog("SBW7XCDFXT B0R6MWC2HT 7MI1VF3BCY");//点击客服

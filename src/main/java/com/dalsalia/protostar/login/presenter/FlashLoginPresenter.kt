@@ -70,8 +70,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
                         override fun onSubscribe(d: Disposable) {}
 
                         public override fun onNext(jsonObject: JsonObject) {
-                            val result = jsonObject.toString()
-                            val flashLoginResponseBean = GsonUtils.fromJson(result, FlashLoginResponseBean::class.java)
+                            val flashLoginResponseBean = GsonUtils.fromJson(jsonObject.toString(), FlashLoginResponseBean::class.java)
                             // A null parse result is dropped with nothing shown. Only onError
                             // closes the auth page and reopens LoginActivity.
                             if (flashLoginResponseBean != null) {
@@ -99,8 +98,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
                         override fun onSubscribe(d: Disposable) {}
 
                         public override fun onNext(jsonObject: JsonObject) {
-                            val result = jsonObject.toString()
-                            val flashLoginResponseBean = GsonUtils.fromJson(result, FlashLoginResponseBean::class.java)
+                            val flashLoginResponseBean = GsonUtils.fromJson(jsonObject.toString(), FlashLoginResponseBean::class.java)
                             if (flashLoginResponseBean != null) {
                                 handleRespoceData(context, loginType, flashLoginResponseBean, entranceType)
                             }
@@ -347,16 +345,13 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
             flashLoginRequestBean.location = locationInfo
             when (loginType) {
                 "1" -> {
-                    val chuanglanInfo = obj as FlashLoginRequestBean.ChuanglanInfo
-                    flashLoginRequestBean.chuanglan = chuanglanInfo
+                    flashLoginRequestBean.chuanglan = obj as FlashLoginRequestBean.ChuanglanInfo
                 }
                 "2" -> {
-                    val welinkInfo = obj as FlashLoginRequestBean.WelinkInfo
-                    flashLoginRequestBean.welink = welinkInfo
+                    flashLoginRequestBean.welink = obj as FlashLoginRequestBean.WelinkInfo
                 }
                 "3" -> {
-                    val wechatInfo = obj as FlashLoginRequestBean.WechatInfo
-                    flashLoginRequestBean.wechat = wechatInfo
+                    flashLoginRequestBean.wechat = obj as FlashLoginRequestBean.WechatInfo
                 }
             }
             return GsonUtils.toJson(flashLoginRequestBean)

@@ -85,8 +85,7 @@ class ChuangLanConfigUtils{
         // 设置自定义布局
         rightButtonRelativeLayout.layoutParams = layoutParamsRightButtonn
 
-        val inflater = LayoutInflater.from(context)
-        val logoRelativeLayout = inflater.inflate(R.layout.activity_login_logo, null) as RelativeLayout
+        val logoRelativeLayout = mInflater.inflate(R.layout.activity_login_logo, null) as RelativeLayout
         val layoutParamslogo = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParamslogo.addRule(RelativeLayout.CENTER_HORIZONTAL)
         // 指定View的外边距
@@ -104,11 +103,9 @@ class ChuangLanConfigUtils{
         // at 300dp.
         val sloganRelativeLayout = slogan(context, icontext,150f,false)
 
-        var string = context.getString(R.string.login_other_phone)
-        val otherRelativeLayout = customOtherLoginView(context, 300f,string)
+        val otherRelativeLayout = customOtherLoginView(context, 300f,context.getString(R.string.login_other_phone))
 
-        val Inflater = LayoutInflater.from(context)
-        val wechatRelativeLayout = Inflater.inflate(R.layout.activity_login_wechat_item, null) as RelativeLayout
+        val wechatRelativeLayout = mInflater.inflate(R.layout.activity_login_wechat_item, null) as RelativeLayout
         // Fixed 130dp height, pinned to the bottom of the page.
         val layoutParamsWechat = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,130f))
         layoutParamsWechat.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -124,7 +121,7 @@ class ChuangLanConfigUtils{
 
 
         // 创建授权页配置
-        val relativeLayout = ShanYanUIConfig.Builder()
+        return ShanYanUIConfig.Builder()
                 // 导航栏
                 .setNavColor(Color.parseColor("#ffffff"))//导航栏颜色
                 .setNavText("")//导航栏标题
@@ -161,7 +158,6 @@ class ChuangLanConfigUtils{
                 .addCustomView(otherRelativeLayout, false, false, null)
                 .addCustomView(wechatRelativeLayout, false, false, null)
                 .build()
-        return relativeLayout
     }
 
     fun getDialogUiConfig(context: Context, entranceType:Int): ShanYanUIConfig {
@@ -171,8 +167,7 @@ class ChuangLanConfigUtils{
 
         val view_dialog = customLoading(context)
 
-        var string = context.getString(R.string.bind_other_phone)
-        val otherRelativeLayout = customOtherLoginView(context, 220f,string)
+        val otherRelativeLayout = customOtherLoginView(context, 220f,context.getString(R.string.bind_other_phone))
 
         var sloganTxt : String = ""
 
@@ -212,7 +207,7 @@ class ChuangLanConfigUtils{
 
 
         // 创建弹窗授权页配置
-        val relativeLayout = ShanYanUIConfig.Builder()
+        return ShanYanUIConfig.Builder()
                 .setDialogTheme(true, AbScreenUtils.getScreenWidth(context, true) - 66, 400, 0, 0, false)
                 .setNavText("")//导航栏标题
                 .setNavTextColor(ContextCompat.getColor(context, R.color.c_4a))//导航栏标题颜色
@@ -249,7 +244,6 @@ class ChuangLanConfigUtils{
                 .addCustomView(otherRelativeLayout, false, false, null)
                 .addCustomView(slogan, false, false, null)
                 .build()
-        return relativeLayout
     }
 
     /**
@@ -268,15 +262,13 @@ class ChuangLanConfigUtils{
         val asset = SVGAParser(context)
         asset.parse("loading.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                var drawable = SVGADrawable(videoItem)
-                svagImageView.setImageDrawable(drawable)
+                svagImageView.setImageDrawable(SVGADrawable(videoItem))
                 svagImageView.startAnimation()
             }
             override fun onError() {}
         })
 
-        val mLayoutParams3 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        view_dialog.layoutParams = mLayoutParams3
+        view_dialog.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Hidden until the login flow makes it visible.
         view_dialog.visibility = View.GONE
         return view_dialog

@@ -78,18 +78,17 @@ class ChuangLanLoginView {
             // A token is read only on success with a non-empty result. optString gives an empty
             // token when the key is absent.
             if (code == 1000 && !TextUtils.isEmpty(result)) {
-                val jo = JSONObject(result)
-                val data = jo.optString("token")
-                L.e("ChuangLanLoginView", "获取token：token==" + data)
+                val token = JSONObject(result).optString("token")
+                L.e("ChuangLanLoginView", "获取token：token==" + token)
                 if (isDialog && entranceType == LoginActivity.SMS_LOGIN_PHONE) {
                     AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U B8QXZWZKNO")
                 }
                 // Only dialog mode with a non-zero entranceType binds a phone. Full-screen mode,
                 // or dialog mode with 0, logs in.
                 if (isDialog && entranceType != LoginActivity.SMS_LOGIN_PHONE) {
-                    oneKeyBindPhone(context, data, entranceType)
+                    oneKeyBindPhone(context, token, entranceType)
                 } else {
-                    oneKeyLogin(context, data, entranceType)
+                    oneKeyLogin(context, token, entranceType)
                 }
                 AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U 6A1W8NF9OX")
             } else if (code == 1011) {//点击返回键
