@@ -67,25 +67,25 @@ class ChuangLanConfigUtils{
         }
         val logBtnImgPath = ContextCompat.getDrawable(context, R.drawable.selector_btn_login)
         val navReturnImgPath = ContextCompat.getDrawable(context, R.drawable.sy_sdk_left)
-        val view_dialog = customLoading(context)
+        val loadingView = customLoading(context)
 
-        val mInflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
         // Inflated with a null parent, so the XML root's layout params are dropped. That is why
         // LayoutParams are set by hand below.
-        val rightButtonRelativeLayout = mInflater.inflate(R.layout.activity_login_right_btn, null) as RelativeLayout
+        val rightButtonRelativeLayout = inflater.inflate(R.layout.activity_login_right_btn, null) as RelativeLayout
         // 创建自定义布局View的LayoutParams
-        val layoutParamsRightButtonn = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val layoutParamsRightButton = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // 指定当前的View是父布局的右边，当然也有leftMargin
-        layoutParamsRightButtonn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        layoutParamsRightButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         // Combined with ALIGN_PARENT_RIGHT, this pins the button to the right edge, centered
         // vertically, with a 15dp right margin.
-        layoutParamsRightButtonn.addRule(RelativeLayout.CENTER_VERTICAL)
+        layoutParamsRightButton.addRule(RelativeLayout.CENTER_VERTICAL)
         // 指定View的外边距
-        layoutParamsRightButtonn.rightMargin = DensityUtils.dp2px(context, 15f)
+        layoutParamsRightButton.rightMargin = DensityUtils.dp2px(context, 15f)
         // 设置自定义布局
-        rightButtonRelativeLayout.layoutParams = layoutParamsRightButtonn
+        rightButtonRelativeLayout.layoutParams = layoutParamsRightButton
 
-        val logoRelativeLayout = mInflater.inflate(R.layout.activity_login_logo, null) as RelativeLayout
+        val logoRelativeLayout = inflater.inflate(R.layout.activity_login_logo, null) as RelativeLayout
         val layoutParamslogo = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParamslogo.addRule(RelativeLayout.CENTER_HORIZONTAL)
         // 指定View的外边距
@@ -105,7 +105,7 @@ class ChuangLanConfigUtils{
 
         val otherRelativeLayout = customOtherLoginView(context, 300f,context.getString(R.string.login_other_phone))
 
-        val wechatRelativeLayout = mInflater.inflate(R.layout.activity_login_wechat_item, null) as RelativeLayout
+        val wechatRelativeLayout = inflater.inflate(R.layout.activity_login_wechat_item, null) as RelativeLayout
         // Fixed 130dp height, pinned to the bottom of the page.
         val layoutParamsWechat = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,130f))
         layoutParamsWechat.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -117,7 +117,7 @@ class ChuangLanConfigUtils{
         // 跳转手机号登录界面
         otherLogin(context,otherRelativeLayout,0,false)
         //微信登录
-        toWechatLogin(context,wechatRelativeLayout,view_dialog)
+        toWechatLogin(context,wechatRelativeLayout,loadingView)
 
 
         // 创建授权页配置
@@ -151,7 +151,7 @@ class ChuangLanConfigUtils{
                 .setPrivacyOffsetX(30)//条款内容相对于屏幕左边缘（setPrivacyOffsetGravityLeft(true)）或中心点（setPrivacyOffsetGravityLeft(false)）x偏移
                 .setPrivacyTextSize(14)//隐私条款文字大小 14dp
                 .setSloganHidden(true)
-                .setLoadingView(view_dialog)
+                .setLoadingView(loadingView)
                 .addCustomView(rightButtonRelativeLayout, false, true, null)
                 .addCustomView(logoRelativeLayout, false, false, null)
                 .addCustomView(sloganRelativeLayout, false, false, null)
@@ -165,7 +165,7 @@ class ChuangLanConfigUtils{
         // Must run first, because title and content are read further down in this method.
         initViewData(context,entranceType)
 
-        val view_dialog = customLoading(context)
+        val loadingView = customLoading(context)
 
         val otherRelativeLayout = customOtherLoginView(context, 220f,context.getString(R.string.bind_other_phone))
 
@@ -185,8 +185,8 @@ class ChuangLanConfigUtils{
         val slogan = slogan(context,sloganTxt,90f,true)
 
         // 设置标题
-        val Inflater = LayoutInflater.from(context)
-        val titleRelativeLayout = Inflater.inflate(R.layout.activity_bind_phone_title, null) as RelativeLayout
+        val inflater = LayoutInflater.from(context)
+        val titleRelativeLayout = inflater.inflate(R.layout.activity_bind_phone_title, null) as RelativeLayout
         // An empty title keeps the text from the inflated layout.
         if (!TextUtils.isEmpty(title)){
             titleRelativeLayout.findViewById<TextView>(R.id.tv_title).text = title
@@ -199,7 +199,7 @@ class ChuangLanConfigUtils{
         otherLogin(context,otherRelativeLayout,entranceType,true)
 
         // 授权页背景
-        val authNavHidden = ContextCompat.getDrawable(context, R.drawable.sysdk_login_bg)
+        val authBg = ContextCompat.getDrawable(context, R.drawable.sysdk_login_bg)
         // The dialog is screen width minus 66. The login button is screen width minus 106, which
         // leaves 20 on each side.
         val logBtnImgPath = ContextCompat.getDrawable(context, R.drawable.selector_btn_login)
@@ -215,7 +215,7 @@ class ChuangLanConfigUtils{
                 .setNavReturnBtnWidth(13)//返回按键宽度
                 .setNavReturnBtnHeight(13)
                 .setNavReturnBtnOffsetRightX(15)
-                .setAuthBGImgPath(authNavHidden)
+                .setAuthBGImgPath(authBg)
                 .setLogoWidth(108)
                 .setLogoHeight(45)
                 .setLogoOffsetY(25)
@@ -239,7 +239,7 @@ class ChuangLanConfigUtils{
                 .setPrivacyOffsetX(30)//条款内容相对于屏幕左边缘（setPrivacyOffsetGravityLeft(true)）或中心点（setPrivacyOffsetGravityLeft(false)）x偏移
                 .setPrivacyTextSize(14)//隐私条款文字大小 14dp
                 .setSloganHidden(true)
-                .setLoadingView(view_dialog)
+                .setLoadingView(loadingView)
                 .addCustomView(titleRelativeLayout, false, false, null)
                 .addCustomView(otherRelativeLayout, false, false, null)
                 .addCustomView(slogan, false, false, null)
@@ -254,35 +254,35 @@ class ChuangLanConfigUtils{
      */
     private fun customLoading(context: Context) :  RelativeLayout{
 
-        val mInflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
 
-        val view_dialog = mInflater.inflate(R.layout.popup_waiting, null) as RelativeLayout
+        val loadingView = inflater.inflate(R.layout.popup_waiting, null) as RelativeLayout
 
-        val svagImageView : SVGAImageView = view_dialog.findViewById(R.id.svga_view_loading)
-        val asset = SVGAParser(context)
-        asset.parse("loading.svga", object : SVGAParser.ParseCompletion {
+        val svgaImageView : SVGAImageView = loadingView.findViewById(R.id.svga_view_loading)
+        val parser = SVGAParser(context)
+        parser.parse("loading.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                svagImageView.setImageDrawable(SVGADrawable(videoItem))
-                svagImageView.startAnimation()
+                svgaImageView.setImageDrawable(SVGADrawable(videoItem))
+                svgaImageView.startAnimation()
             }
             override fun onError() {}
         })
 
-        view_dialog.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        loadingView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Hidden until the login flow makes it visible.
-        view_dialog.visibility = View.GONE
-        return view_dialog
+        loadingView.visibility = View.GONE
+        return loadingView
     }
 
     /**
      * Places the other-login link dpValue below the top: 300dp on the full page, 220dp in the
      * dialog.
      */
-    private fun customOtherLoginView(context: Context, dpValue: Float,string:String): RelativeLayout{
-        val Inflaterdd = LayoutInflater.from(context)
-        val otherRelativeLayout = Inflaterdd.inflate(R.layout.activity_login_other_item, null) as RelativeLayout
+    private fun customOtherLoginView(context: Context, dpValue: Float,text:String): RelativeLayout{
+        val inflater = LayoutInflater.from(context)
+        val otherRelativeLayout = inflater.inflate(R.layout.activity_login_other_item, null) as RelativeLayout
         val layoutParamsOther = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        otherRelativeLayout.findViewById<TextView>(R.id.other_title).text = string
+        otherRelativeLayout.findViewById<TextView>(R.id.other_title).text = text
         layoutParamsOther.addRule(RelativeLayout.CENTER_HORIZONTAL)
         // 指定View的外边距
         layoutParamsOther.topMargin = DensityUtils.dp2px(context, dpValue)
@@ -298,8 +298,8 @@ class ChuangLanConfigUtils{
      */
     private fun slogan(context: Context, slogan: String,dpValue: Float,isDialog:Boolean): RelativeLayout {
         // 创建自定义布局View
-        val Inflater = LayoutInflater.from(context)
-        val sloganRelativeLayout = Inflater.inflate(R.layout.activity_login_slogan, null) as RelativeLayout
+        val inflater = LayoutInflater.from(context)
+        val sloganRelativeLayout = inflater.inflate(R.layout.activity_login_slogan, null) as RelativeLayout
         // 创建自定义布局View的LayoutParams
         val layoutParamsSlogan = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // 水平居中
@@ -360,12 +360,12 @@ class ChuangLanConfigUtils{
 
     }
 
-    private fun toWechatLogin(context: Context, relativeLayout: RelativeLayout,view_dialog:RelativeLayout) {
-        val wechat_login = relativeLayout.findViewById<LinearLayout>(R.id.wechat_login)
+    private fun toWechatLogin(context: Context, relativeLayout: RelativeLayout,loadingView:RelativeLayout) {
+        val wechatLogin = relativeLayout.findViewById<LinearLayout>(R.id.wechat_login)
         // The click listener is attached only if the wechat layout has this id. Otherwise the view
         // shows but does nothing.
-        if (wechat_login != null){
-            wechat_login.setOnClickListener(object :View.OnClickListener{
+        if (wechatLogin != null){
+            wechatLogin.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View) {
                     ChuangLanLoginView.closeLoginAuth()
                     LoginWeChatActivity.startActivity(context,true)
