@@ -74,10 +74,10 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
      * The stored key strings differ from the constant names. Renaming a string orphans values
      * already saved on devices.
      */
-    private static final String LAST_INPUT_PHONE = "INPUT_PHONE_NUM_WRONG_COUNT";//输入手机号错误的次数
+    private static final String PHONE_WRONG_COUNT = "INPUT_PHONE_NUM_WRONG_COUNT";//输入手机号错误的次数
     private static final String TODAY_INPUT_CODE_COUNT = "INPUT_PHONE_CODE_RIGHT_COUNT";//输入验证码成功的次数
     private static final String TODAY_INPUT_TIME = "INPUT_PHONE_CODE_TIME";//判断当前时间天数变化则计次数为0
-    private static final String LOGIN_PHONE_COUNT = "LOGIN_PHONE_COUNT";//使用过的手机号，以_分隔
+    private static final String USED_PHONES = "LOGIN_PHONE_COUNT";//使用过的手机号，以_分隔
     private static final String VALID_PHONE = "VALID_PHONE";
     private ClipControlEditText loginPhone = null;
     private Button loginBtn;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     private Button loginBackTxt;
     private View changeLogin;
     private TextView loginTitle;
-    private TextView tv;
+    private TextView loginTip;
     private Context context = this;
     /**
      * Daily limit for prefix mismatches. At or above it, getCode refuses to send.
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         loginPhone = (ClipControlEditText) getViewID(R.id.login_phone_num);
 
         loginTitle = (TextView) getViewID(R.id.login_title);
-        tv = (TextView) getViewID(R.id.login_activity_tip);
+        loginTip = (TextView) getViewID(R.id.login_activity_tip);
         wechatLoginLayout = (RelativeLayout) getViewID(R.id.wechat_login_layout);
         loginProtocolLayout = (LinearLayout) getViewID(R.id.login_protocol_layout);
         loginPrivacyPolicyTV = (TextView) getViewID(R.id.login_privacy_policy);
@@ -158,21 +158,21 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     public void initData() {
         // Counters are kept per calendar day. A stored day different from today clears the
         // wrong-count, the right-count, the list of used phones and the SMS send count.
-        long id = PrefUtils.getLongValue(this, TODAY_INPUT_TIME, 0);
+        long savedDay = PrefUtils.getLongValue(this, TODAY_INPUT_TIME, 0);
         rightCount = PrefUtils.getId(this, TODAY_INPUT_CODE_COUNT, 0);
         long todayYMD = DateUtils.getDateToInt(System.currentTimeMillis());
         L.d(TAG, "todayYMD" + todayYMD);
-        if(id != todayYMD){
+        if(savedDay != todayYMD){
             PrefUtils.setLongValue(this, TODAY_INPUT_TIME, todayYMD);
             PrefUtils.setId(this, TODAY_INPUT_CODE_COUNT, 0);
-            PrefUtils.setId(this, LAST_INPUT_PHONE, 0);
+            PrefUtils.setId(this, PHONE_WRONG_COUNT, 0);
             rightCount = 0;
-            PrefUtils.setName(this, LOGIN_PHONE_COUNT, "");
+            PrefUtils.setName(this, USED_PHONES, "");
             PrefUtils.setSmsSendNum(this,0);//一天清理一次
         }
         // Read after the daily reset so a new day starts at 0. Moving this above the reset would
         // carry yesterday's count forward.
-        wrongCount = PrefUtils.getId(this, LAST_INPUT_PHONE, 0);
+        wrongCount = PrefUtils.getId(this, PHONE_WRONG_COUNT, 0);
         Bundle bundle = this.getIntent().getExtras();
         // entranceType is static and is only overwritten when extras exist. A launch with no
         // extras at all keeps the value from the previous launch. Any extras without
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
         // Cached WeChat user data is taken as the sign that the user came from WeChat login to
         // bind a phone.
         if (wxData != null){//如果能获取到微信数据 则表明是从微信来的 更改title 隐藏微信等view
-            tv.setText(R.string.login_account_safe_check);
+            loginTip.setText(R.string.login_account_safe_check);
             isFromWeChat = true;
             hiddenView();
         }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                     if (!TextUtils.isEmpty(loginBindBean.getTitle()))
                         loginTitle.setText(loginBindBean.getTitle());
                     if (!TextUtils.isEmpty(loginBindBean.getDetail()))
-                        tv.setText(loginBindBean.getDetail());
+                        loginTip.setText(loginBindBean.getDetail());
                     if (!TextUtils.isEmpty(loginBindBean.getAlertContent()))
                         alertContent = loginBindBean.getAlertContent();
                     isShowDialog = loginBindBean.isIsAlert();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                     if (!TextUtils.isEmpty(settingBindBean.getTitle())) {
                         loginTitle.setText(settingBindBean.getTitle());
                     }
-                    tv.setVisibility(View.GONE);
+                    loginTip.setVisibility(View.GONE);
                     loginTitle.setVisibility(View.VISIBLE);
                     hiddenView();
 
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                         ResourceUtils.tishenDiff(loginTitle, withdrawalBindBean.getTitle(), withdrawalBindBean.getTitle());
                     }
                     if (!TextUtils.isEmpty(withdrawalBindBean.getDetail())) {
-                        ResourceUtils.tishenDiff(tv, withdrawalBindBean.getDetail(), withdrawalBindBean.getDetail());
+                        ResourceUtils.tishenDiff(loginTip, withdrawalBindBean.getDetail(), withdrawalBindBean.getDetail());
                     }
                     loginTitle.setVisibility(View.VISIBLE);
                     hiddenView();
@@ -826,22 +826,22 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                     if (!isPhoneValid) {
                         wrongCount = wrongCount + 1;
                         toastMsg(getText(R.string.phone_lose_efficacy).toString());
-                        PrefUtils.setId(LoginActivity.this, LAST_INPUT_PHONE, wrongCount);
+                        PrefUtils.setId(LoginActivity.this, PHONE_WRONG_COUNT, wrongCount);
                         return;
                     } else {
                         // One valid prefix clears the stored wrong count back to 0.
                         wrongCount = 0;
-                        PrefUtils.setId(LoginActivity.this, LAST_INPUT_PHONE, wrongCount);
+                        PrefUtils.setId(LoginActivity.this, PHONE_WRONG_COUNT, wrongCount);
                     }
 
                 }
             }
 
-            String phoneArr = PrefUtils.getName(this, LOGIN_PHONE_COUNT, "");
+            String usedPhones = PrefUtils.getName(this, USED_PHONES, "");
             // The list is stored as phones joined by "_". An empty value splits into one empty
             // entry, so the limit needs at least 5 stored phones. Phones already in the list are
             // still let through after that.
-            String[] phoneList = phoneArr.split("_");
+            String[] phoneList = usedPhones.split("_");
             if (phoneList != null && phoneList.length >= 5) { //输入了5个以上的手机号，且没有该手机号时，进行限制
                 boolean isHasPhone = false;
                 for (String phoneData : phoneList) {

@@ -196,10 +196,10 @@ public class LoginVerifyPresenter extends BasePresenter<LoginVerifyView> {
         UserInfoDataBean userinfo = DataMgr.getInstance().getUserInfoData();
         if (userinfo != null) {
             int userId = userinfo.getUserId();
-            HashMap<String, Object> stringObjectHashMap = new HashMap<>();
-            stringObjectHashMap.put("appId", GameConfig.appid);
-            stringObjectHashMap.put("userId", userId);
-            AloneHttpRequest.getInst().checkBindPhone(stringObjectHashMap, (err, message, data) -> {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("appId", GameConfig.appid);
+            params.put("userId", userId);
+            AloneHttpRequest.getInst().checkBindPhone(params, (err, message, data) -> {
                 if (err == 0) {
                     if (getView() != null) {
                         getView().checkBindPhone(data);
