@@ -79,7 +79,7 @@ public abstract class BaseHallItemViewHolder extends RecyclerView.ViewHolder imp
         redDot.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    protected void hidenRedDot() {
+    protected void hideRedDot() {
         redDot.setVisibility(View.GONE);
     }
 

@@ -81,7 +81,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
             tvGameName.setText(mData.getName());
             // A recycled holder may have shown a folder before, so the grid is hidden for plain
             // modules.
-            hidenNGImageview();
+            hideNGImageview();
         }
     }
 
@@ -125,7 +125,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
                     return;
                 }
                 mData.setRedtiped();
-                hidenRedDot();
+                hideRedDot();
                 AppUtil.onModuleEvent(mContext, mData, false,ivGameIcon);
 
 
@@ -160,7 +160,7 @@ public class MyViewHolder extends BaseHallItemViewHolder {
         }
     }
 
-    private void hidenNGImageview() {
+    private void hideNGImageview() {
         if (ngiv != null) {
             ngiv.setVisibility(View.GONE);
         }

@@ -26,10 +26,10 @@ interface CenterContract {
     }
     interface View extends BaseView{
 
-        void hidenHallCfgSidebar();
+        void hideHallCfgSidebar();
 
         void showHallCfgPopup();
-        void showHallCfgBannar();
+        void showHallCfgBanner();
         void showHallCfgIcon();
 
         void showHallCfgSidebar(ModuleCfgData bean);

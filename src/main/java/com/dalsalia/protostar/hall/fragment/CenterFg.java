@@ -115,20 +115,20 @@ public class CenterFg extends Fragment implements CenterContract.View {
         if (CenterDataManager.MODULE_CFG.equals(event)) {
             ModuleCfgData data = CenterDataManager.getInstance().getData(POS);
             showHallCfgIcon();
-            showHallCfgBannar();
+            showHallCfgBanner();
             if (data.sidebar.isEmpty()) {
-                hidenHallCfgSidebar();
+                hideHallCfgSidebar();
             } else {
                 showHallCfgSidebar(data);
             }
             showHallCfgPopup();
         } else if (CenterDataManager.BANNER.equals(event)) {
-            showHallCfgBannar();
+            showHallCfgBanner();
         }
     }
 
     @Override
-    public void hidenHallCfgSidebar() {
+    public void hideHallCfgSidebar() {
         mLlSidebar.setVisibility(View.GONE);
     }
 
@@ -139,7 +139,7 @@ public class CenterFg extends Fragment implements CenterContract.View {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void showHallCfgBannar() {
+    public void showHallCfgBanner() {
         List<ModuleCfgItem> banners = CenterDataManager.getInstance().getData(POS).banner;
         mBanner.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
         mBanner.setPages(CenterBannerHolder::new, banners).startTurning(BANNER_TURNING_MS);
