@@ -35,25 +35,25 @@ public class LoginErrorDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup inflate;
+        ViewGroup content;
         // A null or empty url picks the plain layout. Any other url picks the level-up layout, the
         // only one that has btn_update.
         if (TextUtils.isEmpty(mApkUrl)) {
-            inflate = (ViewGroup) View.inflate(getContext(), R.layout.dialog_login_error, null);
+            content = (ViewGroup) View.inflate(getContext(), R.layout.dialog_login_error, null);
         } else {
-            inflate = (ViewGroup) View.inflate(getContext(), R.layout.dialog_login_error_levelup, null);
+            content = (ViewGroup) View.inflate(getContext(), R.layout.dialog_login_error_levelup, null);
         }
-        setContentView(inflate);
-        init(inflate);
+        setContentView(content);
+        init(content);
         setDialogwh();
     }
 
-    private void init(ViewGroup inflate) {
-        inflate.findViewById(com.dingqu.doudizhu.R.id.iv_close).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_service).setOnClickListener(this);
+    private void init(ViewGroup content) {
+        content.findViewById(com.dingqu.doudizhu.R.id.iv_close).setOnClickListener(this);
+        content.findViewById(R.id.btn_service).setOnClickListener(this);
         // btn_update is wired only when the level-up layout was inflated.
         if (!TextUtils.isEmpty(mApkUrl)) {
-            inflate.findViewById(R.id.btn_update).setOnClickListener(this);
+            content.findViewById(R.id.btn_update).setOnClickListener(this);
         }
     }
 

@@ -75,7 +75,7 @@ public class LoginVerifyPresenter extends BasePresenter<LoginVerifyView> {
                 }, getActivity());
     }
 
-    public void verify(String phone, String loginVerifyShadow) {
+    public void verify(String phone, String code) {
 
         AloneHttpRequest.getInst().verify(phone, (err, message, data) -> {
             // Missing data or meta ends handling with a toast, whatever err is.
@@ -86,7 +86,7 @@ public class LoginVerifyPresenter extends BasePresenter<LoginVerifyView> {
             // Code 2000 chains getIntercept and then phoneNormalize. Code 6043 hands over to the
             // view's phoneLogin() without data.
             if (err == 2000) { // 需要网关拦截
-                getIntercept(phone, loginVerifyShadow);
+                getIntercept(phone, code);
 
 
             } else if (err == 6043) {
@@ -99,18 +99,18 @@ public class LoginVerifyPresenter extends BasePresenter<LoginVerifyView> {
         }, getActivity());
     }
 
-    public void getIntercept(String phone, String loginVerifyShadow) {
+    public void getIntercept(String phone, String code) {
         AloneHttpRequest.getInst().getIntercept((err, message, data) -> {
             if (err == 0) {//处理网关返回结果
-                phoneNormalize(phone, loginVerifyShadow);//网关拦截成功,开始请求登录
+                phoneNormalize(phone, code);//网关拦截成功,开始请求登录
             } else {
                 ToastUtils.showToast(MyApp.mContext, message + "(" + err + ")");
             }
         }, getActivity());
     }
 
-    private void phoneNormalize(String phone, String loginVerifyShadow) {
-        AloneHttpRequest.getInst().phoneNormalize(phone, loginVerifyShadow, (err, message, data) -> {
+    private void phoneNormalize(String phone, String code) {
+        AloneHttpRequest.getInst().phoneNormalize(phone, code, (err, message, data) -> {
             if (err == 0) {
                 if (data != null) {
                     UserInfoResultBean userInfoResultBean = DataMgr.getInstance().getUserinfo();

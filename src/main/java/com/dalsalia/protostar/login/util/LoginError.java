@@ -43,7 +43,7 @@ public class LoginError implements DialogInterface.OnDismissListener {
      */
     public static final String TAG = LoginError.class.getSimpleName();
     private static LoginError mInstance;
-    private long fristTime = 0; // 时间秒s
+    private long firstTime = 0; // 时间秒s
     private long currTime;      // 当前时间
     private long count = 0;
     private boolean showing = false;
@@ -152,14 +152,14 @@ public class LoginError implements DialogInterface.OnDismissListener {
         currTime = DateUtils.getCurrentTime() / 1000;
 
         // 第一个0是初次进入, 当前时间超过5分钟重置相关参数
-        if (fristTime == 0 || (currTime - fristTime >= 300)) {
+        if (firstTime == 0 || (currTime - firstTime >= 300)) {
             reset();
         }
 
         // The first call resets before incrementing, so count is 1 after the first error.
         count++;
 
-        L.i(TAG, "count:" + count + " fristTime:" + fristTime + " currTime:" + currTime);
+        L.i(TAG, "count:" + count + " fristTime:" + firstTime + " currTime:" + currTime);
 
         /**
          * 1.首次上报
@@ -207,13 +207,13 @@ public class LoginError implements DialogInterface.OnDismissListener {
                         // When no newer version is found, the dialog gets a null url and version.
                         String apkUrl = data == null ? null : data.downloadUrl;
                         String version = data == null ? null : data.version;
-                        LoginErrorDialog mErrorDialog = new LoginErrorDialog(activity, apkUrl, version);
-                        mErrorDialog.setOnDismissListener(LoginError.this);
+                        LoginErrorDialog errorDialog = new LoginErrorDialog(activity, apkUrl, version);
+                        errorDialog.setOnDismissListener(LoginError.this);
                         // Activity.isDestroyed exists only from API 17, so devices below that
                         // never show the dialog. A dialog not shown never dismisses, so the flag
                         // is cleared here for the next errors.
                         if (Build.VERSION.SDK_INT >= 17 && activity != null && !activity.isDestroyed()) {
-                            mErrorDialog.show();
+                            errorDialog.show();
                         } else {
                             showing = false;
                         }
@@ -224,7 +224,7 @@ public class LoginError implements DialogInterface.OnDismissListener {
     private void reset() {
         L.i(TAG, "reset");
         // The window start moves to currTime, which remedy sets before calling reset.
-        fristTime = currTime;
+        firstTime = currTime;
         count = 0;
     }
 
@@ -240,19 +240,19 @@ public class LoginError implements DialogInterface.OnDismissListener {
                     // Only the first entry with this package name and a non-empty version is
                     // examined; the loop ends after it either way.
                     if (TextUtils.equals(packageName, bean.packageName) && !TextUtils.isEmpty(bean.version)) {
-                        String[] remoteVArray = bean.version.split("\\.");
+                        String[] remoteParts = bean.version.split("\\.");
                         // A version without exactly three dot-separated parts yields no result.
-                        if (remoteVArray.length != 3) {
+                        if (remoteParts.length != 3) {
                             break;
                         }
 
-                        String[] cVArray = "2.15.9".split("\\.");
+                        String[] currentParts = "2.15.9".split("\\.");
                         // Parts are compared left to right, and the first difference decides.
                         // Remote 2.16.0 against 2.15.9 returns the entry, since 16 > 15. Remote
                         // 2.15.9 or 2.14.99 returns null.
                         for (int i = 0; i < 3; i++) {
-                            int remote = Integer.valueOf(remoteVArray[i]);
-                            int current = Integer.valueOf(cVArray[i]);
+                            int remote = Integer.valueOf(remoteParts[i]);
+                            int current = Integer.valueOf(currentParts[i]);
                             if (remote > current) {
                                 result = bean;
                                 break;
