@@ -800,7 +800,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     }
 
     private void toSendSms() {
-        L.d(LoginActivity.class.getSimpleName(), loginPhone.getPhoneText());
+        L.d(TAG, loginPhone.getPhoneText());
         String phone = loginPhone.getPhoneText();
         // The length check counts digits only, so the three spaces do not count toward 11. The
         // prefix match below uses the unstripped text.
