@@ -29,9 +29,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static WxUserInfoBean wxUserInfoBean;
     private static IWXAPI wxApi;
 
-    public WXEntryActivity() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
