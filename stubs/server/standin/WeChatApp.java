@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
@@ -42,7 +43,7 @@ public final class WeChatApp {
     /** WeChat's answer for the signed-in WeChat user: a fresh auth code naming that user. */
     public static ActivityController<?> approve(SendAuth.Req req, String wechatUser) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = Base64.getUrlEncoder().withoutPadding().encodeToString(wechatUser.getBytes(StandardCharsets.UTF_8))
                 + "." + UUID.randomUUID();
         return answer(req, resp);

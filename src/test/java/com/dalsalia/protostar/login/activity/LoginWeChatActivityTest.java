@@ -24,6 +24,7 @@ import com.dalsalia.protostar.login.QuickLoginRun;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.PrefUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.cocos2dx.lua.ConstString;
@@ -140,7 +141,7 @@ public class LoginWeChatActivityTest {
     public void cancelledAuthShowsTheFailureAndLogsNothingIn() throws Exception {
         LoginWeChatActivity page = openPage();
         page.findViewById(R.id.wechat_login_btn).performClick();
-        WeChatApp.refuse(WeChatApp.takeAuthRequest(), -2);
+        WeChatApp.refuse(WeChatApp.takeAuthRequest(), BaseResp.ErrCode.ERR_USER_CANCEL);
         Wait.until(() -> app.getString(R.string.get_wechat_info_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.received("/user/v1/wechat/config").isEmpty());
     }
