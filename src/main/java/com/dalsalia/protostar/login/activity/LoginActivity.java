@@ -744,7 +744,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                 break;
 
             case com.dingqu.doudizhu.R.id.login_help:
-                Logger.uploadLogFiletoServer(1);
+                Logger.uploadLogFiletoServer(Logger.PHONE_KEFU_UPLOAD);
                 if (LOGIN_BIND_PHONE == entranceType) {
                     if (loginPhone != null) {
                         hideKeyboard(loginPhone);
