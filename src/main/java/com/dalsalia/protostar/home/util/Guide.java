@@ -137,7 +137,7 @@ public class Guide implements View.OnClickListener {
             // launch does.
             case R.id.home_newbee_hall: // 游客进游走后，写入计数
                 guestGameCount++;
-                getInst().saveGuestGameCount(mContext);
+                saveGuestGameCount(mContext);
                 startGame();
                 break;
         }
@@ -406,7 +406,7 @@ public class Guide implements View.OnClickListener {
         AchievementFresh.getInstance().init(mContext, hall.findViewById(R.id.rl));
         guide = false;
         iconReady = 0;
-        getInst().rLocked = false;
+        rLocked = false;
     }
 
     public void hideSettlement() {
