@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     private static final String PHONE_WRONG_COUNT = "INPUT_PHONE_NUM_WRONG_COUNT";//输入手机号错误的次数
     private static final String TODAY_INPUT_CODE_COUNT = "INPUT_PHONE_CODE_RIGHT_COUNT";//输入验证码成功的次数
     private static final String TODAY_INPUT_TIME = "INPUT_PHONE_CODE_TIME";//判断当前时间天数变化则计次数为0
-    private static final String USED_PHONES = "LOGIN_PHONE_COUNT";//使用过的手机号，以_分隔
+    static final String USED_PHONES = "LOGIN_PHONE_COUNT";//使用过的手机号，以_分隔
     private static final String VALID_PHONE = "VALID_PHONE";
     private ClipControlEditText loginPhone = null;
     private Button loginBtn;

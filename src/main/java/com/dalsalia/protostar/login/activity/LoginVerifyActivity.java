@@ -54,8 +54,6 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
     public static int entranceType = 0;
     /** Set when a login page is left without logging in, for the page underneath to read. */
     public static boolean isFromLoginVerify = false;
-    /** LoginActivity's list of the day's phones, joined by "_". */
-    private static final String USED_PHONES = "LOGIN_PHONE_COUNT";
     /** The day (yyyyMMdd) on which the server blocked SMS login (6051). */
     private static final String PREVENT_DAY = "LOGIN_PREVENT_DAY";
     private static final int RESEND_SECONDS = 60;
@@ -114,9 +112,9 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
         ((TextView) getViewID(R.id.login_verify_phone)).setText(getString(R.string.login_verify_sent, phone));
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeLength)});
         // A code was sent to this phone: it counts among the day's phones.
-        String phones = PrefUtils.getName(this, USED_PHONES, "");
+        String phones = PrefUtils.getName(this, LoginActivity.USED_PHONES, "");
         if (!Arrays.asList(phones.split("_")).contains(phone)) {
-            PrefUtils.setName(this, USED_PHONES, phones.isEmpty() ? phone : phones + "_" + phone);
+            PrefUtils.setName(this, LoginActivity.USED_PHONES, phones.isEmpty() ? phone : phones + "_" + phone);
         }
         startCountDown();
         if (entranceType != LoginActivity.SMS_LOGIN_PHONE) {
